@@ -1,0 +1,7 @@
+package com.beldezo.ios.main.permission;
+
+public enum PermissionType {
+    WALLPAPER,
+    CAMERA,
+    LOCATION
+}

@@ -1,0 +1,6 @@
+package com.beldezo.ios.main.ui.settings;
+
+public enum AccountType {
+   STANDARD,
+   PREMIUM
+}

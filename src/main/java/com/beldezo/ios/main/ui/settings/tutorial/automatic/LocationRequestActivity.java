@@ -1,0 +1,28 @@
+/*
+ * Shows the location request layout and immediately asks for the coarse location runtime
+ * permission when the activity is created.
+ */
+package com.beldezo.ios.main.ui.settings.tutorial.automatic;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import com.moon.ios10.lockscreen.R;
+
+public class LocationRequestActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location_request);
+
+        requestLocationPermission();
+    }
+
+    private void requestLocationPermission() {
+        // Only ACCESS_COARSE_LOCATION is requested, and 1111 is just the request code echoed back
+        // to onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1111);
+    }
+}

@@ -1,0 +1,14 @@
+package com.beldezo.ios.main.ui.wallpaper.network.json;
+
+/**
+ * Holds the author name's text under $t.
+ */
+public class Name{
+    private String $t;
+    public void set$t(String $t){
+        this.$t=$t;
+    }
+    public String get$t(){
+        return this.$t;
+    }
+}

@@ -1,0 +1,248 @@
+package com.caldano.lockscreentemplate.ui.view;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.caldano.lockscreentemplate.callbacks.CellInfoMapper;
+import com.caldano.lockscreentemplate.callbacks.FloatFlagMapper;
+import com.caldano.lockscreentemplate.callbacks.IntMapper;
+import com.caldano.lockscreentemplate.callbacks.LockView;
+import com.caldano.lockscreentemplate.callbacks.ServiceController;
+import com.caldano.lockscreentemplate.domain.cell.CellInfo;
+import com.caldano.lockscreentemplate.ui.pager.LockScreenViewPager;
+
+public abstract class LockScreenLayout extends RelativeLayout implements LockView {
+    private static final String TAG = LockScreenLayout.class.getCanonicalName();
+    
+    protected ServiceController presenter;
+    
+    protected LockScreenViewPager pager;
+    protected ImageView cellIconView;
+    protected TextView operatorText;
+    protected ImageView batteryIconView;
+    protected ImageView signalView;
+    protected View contentView;
+    protected LinearLayout iconContainer;
+    protected ImageView blurView;
+    protected ImageView blurSourceView;
+
+    protected FloatFlagMapper signalIcons;
+    protected IntMapper batteryIcons;
+    protected CellInfoMapper operatorIcons;
+    private CellInfo cellInfo;
+
+    private boolean initialized = false;
+
+    /**
+     * Views are inflated, bound and given callbacks here, then bound again in initialize(), so
+     * bindViews and setupCallbacks must tolerate running twice.
+     */
+    public LockScreenLayout(final Context context, ServiceController presenter) {
+        super(context);
+        this.presenter = presenter;
+        inflateLayout(context);
+        bindViews();
+        setupCallbacks();
+    }
+
+    /**
+     * initialize view after it has been attached to the window
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Posting defers initialize() to the next looper pass after attachment, when the inflated
+        // views are in place; getHandler() is only non-null once attached.
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                initialize();
+            }
+        });
+    }
+
+    /**
+     * Order matters: views and callbacks come first, the pager listener and presenter follow, and
+     * updateCellInfo runs after setupOperatorIcons so a CellInfo set earlier is drawn with icons
+     * available.
+     */
+    protected void initialize() {
+        bindViews();
+        setupCallbacks();
+        setupState();
+        setupPageListener();
+        setupCarrier();
+        setupBlurView();
+        setupPresenter();
+        
+        setupOperatorIcons();
+        setupClock();
+        
+        setupContainer();
+        setupVisibility();
+        setupSignalIcons();
+        
+        hideView();
+        updateCellInfo();
+        setupBatteryIcons();
+    }
+
+    protected abstract void inflateLayout(Context context);
+
+    protected abstract void bindViews();
+
+    protected abstract void setupSignalIcons();
+
+    protected abstract void setupBlurView();
+
+    protected abstract void setupPresenter();
+
+    protected abstract void setupOperatorIcons();
+
+    protected abstract void setupBatteryIcons();
+
+    protected abstract void setupContainer();
+
+    protected abstract void setupCarrier();
+
+    protected abstract void setupClock();
+
+    protected abstract void setupVisibility();
+
+    protected abstract void setupCallbacks();
+
+    protected abstract void setupState();
+
+    protected abstract boolean shouldBlur();
+
+    protected void setupPageListener() {
+        // Starting on the center page leaves page 0 to one side; scrolling onto it near rest
+        // reveals the view.
+        pager.goToCenterPage();
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // Fires when page 0 is nearly settled, under 5% offset, not only once the
+                    // scroll ends.
+                    if (position == 0 && positionOffset < 0.05) {
+                        showView();
+                    }
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    // Leaving page 0 clears any scheduled or pending intent by passing null to the
+                    // presenter.
+                    if (position != 0) {
+                        presenter.scheduleIntent(null);
+                        presenter.dispatchIntent(null);
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                }
+            });
+        
+    }
+
+    /**
+     * Missing views or mappers are set up on demand, since a battery update can arrive before
+     * initialize() has run; if still missing, the update is dropped.
+     */
+    public void updateBatteryIcon(int level) {
+        if (batteryIconView == null) {
+            setupContainer();
+        }
+        if (batteryIcons == null) {
+            setupVisibility();
+        }
+        if (batteryIconView == null || batteryIcons == null) {
+            return;
+        }
+        // Only levels 2, 3 and 4 show an icon; any other level, e.g. 1 or 5, hides it.
+        if (level < 5 && level > 1) {
+            batteryIconView.setVisibility(VISIBLE);
+            batteryIconView.setImageResource(batteryIcons.getValueFor(level));
+        } else {
+            batteryIconView.setVisibility(GONE);
+        }
+    }
+
+    public void updateSignalIcon(float value, boolean isRoaming) {
+        if (signalIcons != null && signalView != null) {
+            signalView.setImageResource(signalIcons.getValueFor(value, isRoaming));
+        }
+    }
+
+    /**
+     * Stored so a value set before initialization is applied again in initialize().
+     */
+    public void setCellInfo(CellInfo cellInfo) {
+        this.cellInfo = cellInfo;
+        updateCellInfo();
+    }
+
+    private void updateCellInfo() {
+        if (cellInfo == null) {
+            return;
+        }
+        Log.e(TAG, "cellInfoChanged: " + Integer.toString(cellInfo.level));
+        if (operatorIcons != null && cellIconView != null) {
+            cellIconView.setImageResource(operatorIcons.getLevel(cellInfo));
+        }
+        if (operatorText != null) {
+            operatorText.setText(cellInfo.operator);
+        }
+    }
+
+
+    @Override
+    public void onEnabled(boolean disabled) {
+        // The flag is passed straight through: true stops parents from intercepting the pager's
+        // touches.
+        pager.requestDisallowInterceptTouchEvent(disabled);
+    }
+
+    @Override
+    public void onDisabled(boolean blocked) {
+        // true enables swiping despite the method name; false disables it.
+        if (blocked) {
+            pager.enableSwiping();
+        } else {
+            pager.disableSwiping();
+        }
+    }
+
+    @Override
+    public void showLock() {
+        presenter.showLock();
+    }
+
+    @Override
+    public void dispatchIntent(Intent intent) {
+        presenter.dispatchIntent(intent);
+    }
+
+    @Override
+    public void scheduleIntent(PendingIntent intent) {
+        presenter.scheduleIntent(intent);
+    }
+
+    protected synchronized void setBlur(boolean blur) {
+        if (blurView != null) {
+            float alpha = blur ? 1F : 0F;
+            // Fades the blur over 500 ms to fully opaque or fully transparent.
+            blurView.animate().alpha(alpha).setDuration(500L).setStartDelay(0L).start();
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.caldano.owm.schema;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * class for serialization of snow data from openweathermap server
+ * <p/>
+ * "snow": {
+ * "3h": 3
+ * }
+ */
+public class Snow {
+
+    @Expose
+    @SerializedName(value = "3h")
+    private Long snowVolume;
+
+    public Long get3h() {
+        return snowVolume;
+    }
+
+    public void set3h(Long s) {
+        this.snowVolume = s;
+    }
+
+    @Override
+    public String toString() {
+        return "Snow{" +
+                "snowVolume=" + snowVolume +
+                '}';
+    }
+}
