@@ -25,7 +25,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.caldano.lockscreentemplate.AppResources;
+import com.moon.ios10.lockscreen.R;
 import com.caldano.lockscreentemplate.activity.NoDrawOverlayPermissionActivity;
 import com.caldano.lockscreentemplate.debug.TimeLogger;
 import com.caldano.lockscreentemplate.receiver.SignalStrengthListener;
@@ -103,7 +103,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
         // The notification exists only to satisfy startForeground, which keeps the overlay service
         // from being killed while locked.
         Notification notification = new NotificationCompat.Builder(this)
-                .setSmallIcon(AppResources.DrawableResources.ic_transparent)
+                .setSmallIcon(R.drawable.ic_transparent)
                 .setContentText("Lock Screen is enabled").build();
         startForeground(111, notification);
         // Rotation is saved and turned off before the view is added so the lock layout is never

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caldano.lockscreentemplate.notifications.AndroidVersion;
-import com.beldezo.ios.AppResources.FontStyleable;
 import com.beldezo.ios.main.util.DisplayUtils;
 import com.beldezo.ios.remotecontroller.MusicService;
 import com.beldezo.ios.remotecontroller.RemoteControlLauncher;
@@ -111,7 +110,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
         Log.d(TAG, "isPremium");
 
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                FontStyleable.RemoteMusicControllerView);
+                R.styleable.RemoteMusicControllerView);
 
         Point screenSize = DisplayUtils.getDisplaySize(getContext());
 
@@ -126,7 +125,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
             int attr = attributes.getIndex(i);
 
             // Index values 0 to 5 follow the order of the attributes in the
-            // FontStyleable.RemoteMusicControllerView array; reordering that array breaks this
+            // R.styleable.RemoteMusicControllerView array; reordering that array breaks this
             // mapping.
             if (attr == 0) {
                 controlsEnabled = attributes.getBoolean(attr, true);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.caldano.lockscreentemplate.notifications.DisplayUtils;
-import com.beldezo.ios.res.FontStyleable;
 import com.moon.ios10.lockscreen.R;
 
 /**
@@ -86,7 +85,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 
 		// Attributes are read by index: 0 is the blur radius, 1 the downsample factor, 2 the
 		// overlay colour, 3 the bottom corner radius in dp and 4 the top corner radius in dp.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, FontStyleable.PxBlurringView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
 		setBlurRadius(typedArray.getInt(0, defaultRadius));
 		setDownsampleFactor(typedArray.getInt(1, defaultDownSampleFactor));
 		setOverlayColor(typedArray.getColor(2, defaultOverlayColor));

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.beldezo.ios.res.FontStyleable;
 import com.beldezo.ios.main.util.DisplayUtils;
 import com.moon.ios10.lockscreen.R;
 
@@ -177,7 +176,7 @@ public class NumberImageView extends ImageView {
 	 * Attribute 0 is the label. Attribute 1 draws the back arrow instead of the label.
 	 */
 	protected void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, FontStyleable.NumberImageView, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberImageView, 0, 0);
 		text = typedArray.getString(0);
 		showBackButton = typedArray.getBoolean(1, false);
 

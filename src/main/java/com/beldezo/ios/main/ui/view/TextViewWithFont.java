@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.beldezo.ios.resources.FontStyleable;
+import com.moon.ios10.lockscreen.R;
 
 public class TextViewWithFont extends TextView {
 
@@ -32,9 +32,9 @@ public class TextViewWithFont extends TextView {
 
     private void loadFont(Context context, AttributeSet attrs) {
         TypedArray themedAttributes = context.getTheme().obtainStyledAttributes(
-                attrs, FontStyleable.RobotoTextView, 0, 0);
+                attrs, R.styleable.RobotoTextView, 0, 0);
 
-        // Index 0 is the first attribute of FontStyleable.RobotoTextView; when it is absent the
+        // Index 0 is the first attribute of R.styleable.RobotoTextView; when it is absent the
         // default 0 selects the thin font, so an unset attribute never leaves the view without a
         // custom typeface.
         int fontId = themedAttributes.getInt(0,0);
