@@ -3,8 +3,9 @@ package caldano.com.adslibrary;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -14,13 +15,13 @@ import com.google.android.gms.ads.MobileAds;
  * Loads one interstitial from the chosen network and shows it as soon as it loads; a failure falls
  * back to the other network once per instance.
  */
-public class InterstitialAdsManager implements j {
+public class InterstitialAdsManager implements InterstitialAdListener {
 
     private Context context;
     private AdNetwork adNetwork;
     private String admobAdUnitId;
     private String facebookPlacementId;
-    private h facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private InterstitialAd admobInterstitial;
     /**
      * Set to true in several places but never cleared, so a loaded Facebook ad is always shown.
@@ -87,9 +88,9 @@ public class InterstitialAdsManager implements j {
 
     private void showFacebookAd(){
         // A new ad object is created on every call, replacing the previous one.
-        facebookInterstitial = new h(context, facebookPlacementId);
-        facebookInterstitial.a(this);
-        facebookInterstitial.a();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(context, facebookPlacementId);
+        facebookInterstitial.setAdListener(this);
+        facebookInterstitial.loadAd();
     }
 
     private void showAdmobAd(){
@@ -145,18 +146,18 @@ public class InterstitialAdsManager implements j {
 
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
-        Log.e(logTag, "onError FB: " + adError.b());
+    public void onError(Ad ad, AdError adError) {
+        Log.e(logTag, "onError FB: " + adError.getErrorMessage());
         // Fall back to AdMob once
         if(retryOnFailure){
             showAdmobAd();
@@ -166,19 +167,19 @@ public class InterstitialAdsManager implements j {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         if (showOnLoad)
-            facebookInterstitial.b();
+            facebookInterstitial.show();
     }
 
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 

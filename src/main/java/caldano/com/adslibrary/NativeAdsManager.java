@@ -153,8 +153,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     /**
-     * The configured view gets the listeners and starts loading, but a new unconfigured view is
-     * returned and added.
+     * The configured view gets the listeners, starts loading and is returned to be added.
      */
     private View createAdmobView(){
         AdmobNativeAdView adView = new AdmobNativeAdView(this.context, this.container);
@@ -163,7 +162,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
         adView.setOnAdmobErrorListener(this);
         adView.setOnAdmobAdOpenedListener(this);
         adView.setAdUnitId(this.adUnitId);
-        return new AdmobNativeAdView(this.context, this.container);
+        return adView;
     }
 
     // Counts calls until the stored count passes the limit

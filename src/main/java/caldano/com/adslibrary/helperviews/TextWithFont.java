@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import caldano.com.adslibrary.AppResources;
+import com.moon.ios10.lockscreen.R;
 
 /**
  * A TextView that loads a font asset selected by the fontt attribute.
@@ -34,11 +34,11 @@ public class TextWithFont extends TextView {
     }
 
     private void applyFont(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.TextViewWithFont, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextViewWithFont, 0, 0);
 
         // Defaults to 0 (thin) when the attribute is missing; values outside 0 to 5 leave the
         // static field unchanged.
-        int fontn = a.getInt(AppResources.styleable.TextViewWithFont_fontt, 0);
+        int fontn = a.getInt(R.styleable.TextViewWithFont_fontt, 0);
         a.recycle();
 
         switch (fontn) {

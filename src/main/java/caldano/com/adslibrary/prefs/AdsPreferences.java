@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import caldano.com.adslibrary.homeads.banner.model.BannerItem;
+import caldano.com.adslibrary.homeads.banner.items.BannerItem;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -12,22 +12,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import caldano.com.adslibrary.AppResources;
+import com.moon.ios10.lockscreen.R;
 
 /**
  * Facebook native ad view that fills title, body, icon and media on load and reports events to
  * listeners.
  */
-public class FacebookNativeAdView extends RelativeLayout implements com.facebook.ads.d_2 {
+public class FacebookNativeAdView extends RelativeLayout implements AdListener {
 
-    private m nativeAd;
+    private NativeAd nativeAd;
     private TextView titleView;
     private TextView bodyView;
     private TextView ctaButton;
@@ -126,33 +130,33 @@ public class FacebookNativeAdView extends RelativeLayout implements com.facebook
 
             }
         });
-        nativeAd = new m(getContext(), placementId);
-        nativeAd.a((com.facebook.ads.d_2) this);
-        nativeAd.a(false);
+        nativeAd = new NativeAd(getContext(), placementId);
+        nativeAd.setAdListener((AdListener) this);
+        nativeAd.setMediaViewAutoplay(false);
         // Loading is only started if no ad is loaded yet.
-        if (!nativeAd.d()) {
-            nativeAd.b();
+        if (!nativeAd.isAdLoaded()) {
+            nativeAd.loadAd();
         }
         // The layout is inflated into this view; the lookups below depend on it.
-        inflate(getContext(), AppResources.layout.fb_ad_container, this);
+        inflate(getContext(), R.layout.fb_ad_container, this);
 
-        titleView = (TextView) findViewById(AppResources.id.ad_title);
-        bodyView = (TextView) findViewById(AppResources.id.ad_body);
-        ctaButton = (TextView) findViewById(AppResources.id.ad_cta_button);
-        iconView = (ImageView) findViewById(AppResources.id.ad_icon);
-        mediaView = (MediaView) findViewById(AppResources.id.ad_mediaview);
-        closeButton = (ImageView) findViewById(AppResources.id.ad_close_button);
+        titleView = (TextView) findViewById(R.id.ad_title);
+        bodyView = (TextView) findViewById(R.id.ad_body);
+        ctaButton = (TextView) findViewById(R.id.ad_cta_button);
+        iconView = (ImageView) findViewById(R.id.ad_icon);
+        mediaView = (MediaView) findViewById(R.id.ad_mediaview);
+        closeButton = (ImageView) findViewById(R.id.ad_close_button);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 closedListener.onAdClosed3();
             }
         });
-        buttonFrame = findViewById(AppResources.id.button_frame);
+        buttonFrame = findViewById(R.id.button_frame);
 
-        final com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(getContext(), nativeAd);
+        final AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd);
         // Taps on the frame are passed on to the AdChoices view inside it.
-        findViewById(AppResources.id.adchoices_frame).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.adchoices_frame).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -167,7 +171,7 @@ public class FacebookNativeAdView extends RelativeLayout implements com.facebook
                 clickListener.onAdClicked();
             }
         });
-        FrameLayout frameLayout = (FrameLayout) findViewById(AppResources.id.adchoices_frame);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adchoices_frame);
         frameLayout.addView(adChoicesView);
         // Initial size before layout: 1080 wide, 565 high.
         adWidth = 1080;
@@ -188,17 +192,17 @@ public class FacebookNativeAdView extends RelativeLayout implements com.facebook
         super.onDetachedFromWindow();
         // A loaded ad is unregistered and released when the view leaves the window.
         if(nativeAd != null) {
-            if (nativeAd.d()) {
-                nativeAd.u();
-                nativeAd.c();
+            if (nativeAd.isAdLoaded()) {
+                nativeAd.unregisterView();
+                nativeAd.destroy();
             }
         }
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
-        Log.e("AdContainer", "facebookerr: " + adError.b());
-        errorListener.onAdError(adError.b());
+    public void onError(Ad ad, AdError adError) {
+        Log.e("AdContainer", "facebookerr: " + adError.getErrorMessage());
+        errorListener.onAdError(adError.getErrorMessage());
         this.setVisibility(GONE);
     }
 
@@ -206,33 +210,33 @@ public class FacebookNativeAdView extends RelativeLayout implements com.facebook
      * Load callback; fills the views, then registers media, button and frame as clickable areas.
      */
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         Log.e("AdContainer", "facebook: loaded");
-        Picasso.with(getContext()).load(nativeAd.e().a()).into(iconView);
-        titleView.setText(nativeAd.g());
-        bodyView.setText(nativeAd.h());
-        ctaButton.setText(nativeAd.i());
-        Log.e("AdContainer", nativeAd.j());
+        Picasso.with(getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView);
+        titleView.setText(nativeAd.getAdTitle());
+        bodyView.setText(nativeAd.getAdBody());
+        ctaButton.setText(nativeAd.getAdCallToAction());
+        Log.e("AdContainer", nativeAd.getAdSocialContext());
         mediaView.setNativeAd(nativeAd);
         List<View> clickableViews = new ArrayList<View>();
-        clickableViews.add(findViewById(AppResources.id.ad_mediaview));
+        clickableViews.add(findViewById(R.id.ad_mediaview));
         clickableViews.add(ctaButton);
         clickableViews.add(buttonFrame);
-        nativeAd.a(this, clickableViews);
+        nativeAd.registerViewForInteraction(this, clickableViews);
         if(loadedListener != null)
             loadedListener.onAdLoaded3();
         this.setVisibility(VISIBLE);
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
         Log.d("AdContainer", "onAdClicked");
         if(clickListener != null)
             clickListener.onAdClicked();
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
         Log.e("AdContainer", "facebook: sssssssssss");
         impressionListener.onImpression();
     }

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import caldano.com.adslibrary.AppResources;
+import com.moon.ios10.lockscreen.R;
 import caldano.com.adslibrary.analytics.AnalyticsLogger;
 import caldano.com.adslibrary.homeads.extras.HomeAdsExtras;
 import caldano.com.adslibrary.homeads.notifications.adapter.NotificationAdPagerAdapter;
@@ -24,7 +24,7 @@ public class NotificationHomeAdActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_notification_home_ad);
+        setContentView(R.layout.activity_notification_home_ad);
         setupPager();
         // Runs on every onCreate, so recreating the activity, for example on rotation, logs the
         // event again.
@@ -33,8 +33,8 @@ public class NotificationHomeAdActivity extends AppCompatActivity {
 
     private void setupPager()
     {
-        LinearLayout  downalod = (LinearLayout) findViewById(AppResources.Id.notification_home_ad_download_button);
-        ViewPager viewPager = (ViewPager) findViewById(AppResources.Id.view_pager);
+        LinearLayout  downalod = (LinearLayout) findViewById(R.id.notification_home_ad_download_button);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The images extra is a ';'-separated URL list, with one pager page per entry.
         viewPager.setAdapter(new NotificationAdPagerAdapter(this,  getIntent().getExtras().getString(HomeAdsExtras.urlImagesKey)));
         downalod.setOnClickListener(new View.OnClickListener() {

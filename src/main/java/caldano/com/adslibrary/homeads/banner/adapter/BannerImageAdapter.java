@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import caldano.com.adslibrary.homeads.banner.api.model.BannerAd;
+import caldano.com.adslibrary.homeads.banner.network.model.BannerAd;
 
 /**
  * Shows one image per URL in the banner's semicolon-separated image list.
@@ -21,7 +21,7 @@ public class BannerImageAdapter extends BaseAdapter {
 
     public BannerImageAdapter(Context context, BannerAd ad) {
         // An empty string still yields one element, so getCount is never 0 for a non-null value.
-        this.imageUrls = ad.getImageUrls().split(";");
+        this.imageUrls = ad.getImageUrl().split(";");
         this.context = context;
     }
 

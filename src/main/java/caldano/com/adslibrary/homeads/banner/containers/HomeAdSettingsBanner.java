@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import caldano.com.adslibrary.AppResources;
+import com.moon.ios10.lockscreen.R;
 import caldano.com.adslibrary.analytics.AnalyticsLogger;
 import caldano.com.adslibrary.homeads.banner.adapter.BannerImageAdapter;
 import caldano.com.adslibrary.homeads.banner.items.BannerItem;
@@ -59,7 +59,7 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
         // Stays GONE until bindAd accepts an ad, so a skipped or failed load takes no space in the
         // layout.
         this.setVisibility(View.GONE);
-        View view = inflate(getContext(), AppResources.Layout.home_ad_container, null);
+        View view = inflate(getContext(), R.layout.home_ad_container, null);
         // The inflated view must be added before bindViews, because findViewById searches this
         // view's children.
         addView(view);
@@ -77,16 +77,24 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
         if(hidden) this.setVisibility(View.GONE);
     }
 
+    /**
+     * Premium (lock active) hides the banner.
+     */
+    public void setLockActive(boolean lockActive)
+    {
+        setHidden(lockActive);
+    }
+
     private void bindViews()
     {
-        TextView close = (TextView) findViewById(AppResources.Id.home_ad_container_close);
-        downloadButton = (TextView) findViewById(AppResources.Id.home_ad_container_download);
+        TextView close = (TextView) findViewById(R.id.home_ad_container_close);
+        downloadButton = (TextView) findViewById(R.id.home_ad_container_download);
 
-        titleView    = (TextView) findViewById(AppResources.Id.home_ad_container_body_title);
-        subtitleView = (TextView) findViewById(AppResources.Id.home_ad_container_subtitle);
-        footerView   = (TextView) findViewById(AppResources.Id.home_ad_container_footer);
+        titleView    = (TextView) findViewById(R.id.home_ad_container_body_title);
+        subtitleView = (TextView) findViewById(R.id.home_ad_container_subtitle);
+        footerView   = (TextView) findViewById(R.id.home_ad_container_footer);
 
-        iconView     = (ImageView) findViewById(AppResources.Id.icon_image_view);
+        iconView     = (ImageView) findViewById(R.id.icon_image_view);
 
         downloadButton.setOnClickListener(this);
         close.setOnClickListener(this);
@@ -107,8 +115,9 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
     private void bindAd(BannerAd mAd)
     {
         ad = mAd;
-        // The banner is shown only for an enabled ad that does not promote the host app itself.
-        if(isValidAd(ad) && isOtherApp(ad))
+        // The banner is shown only when not hidden, for an enabled ad that does not promote the
+        // host app itself.
+        if(!hidden && isValidAd(ad) && isOtherApp(ad))
         {
             // An impression is logged only when the banner actually becomes visible.
             AnalyticsLogger.logEvent(getContext(), "home_n_impression");
@@ -152,12 +161,12 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
     private boolean isValidAd(BannerAd ad)
     {
         // An ad counts as valid only when its "on" field is exactly 1.
-        return ad != null && ad.getEnabled() == 1;
+        return ad != null && Integer.valueOf(1).equals(ad.getEnabled());
     }
 
     private void initFlipper(View view)
     {
-        flipper = (AdapterViewFlipper) view.findViewById(AppResources.Id.home_ad_container_viewfliper);
+        flipper = (AdapterViewFlipper) view.findViewById(R.id.home_ad_container_viewfliper);
         flipper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -191,13 +200,13 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
         int id = v.getId();
         // Close only hides this view instance and records the event. Nothing in this class
         // persists the dismissal.
-        if(id == AppResources.Id.home_ad_container_close)
+        if(id == R.id.home_ad_container_close)
         {
             AnalyticsLogger.logEvent(getContext(), "home_n_close");
             this.setVisibility(View.GONE);
         }
 
-        if(id == AppResources.Id.home_ad_container_download)
+        if(id == R.id.home_ad_container_download)
         {
             AnalyticsLogger.logEvent(getContext(), "home_n_download_click");
             // Uses the ad last passed to bindAd. The button is visible only after bindAd accepted

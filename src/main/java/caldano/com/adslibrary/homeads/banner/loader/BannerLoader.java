@@ -3,13 +3,14 @@ package caldano.com.adslibrary.homeads.banner.loader;
 import android.content.Context;
 import android.util.Log;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import caldano.com.adslibrary.prefs.AdsPreferences;
-import caldano.com.adslibrary.homeads.banner.model.BannerItem;
-import caldano.com.adslibrary.homeads.banner.api.BannerApi;
-import caldano.com.adslibrary.homeads.banner.api.model.BannerAd;
+import caldano.com.adslibrary.homeads.banner.items.BannerItem;
+import caldano.com.adslibrary.homeads.banner.network.BannerApi;
+import caldano.com.adslibrary.homeads.banner.network.model.BannerAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,26 +62,26 @@ public class BannerLoader {
 
     private void fetchOnline(){
         // Only a successful response with a body is cached and the update time refreshed. A failed
-        // call falls back to local data, but a non-success response with a body shows nothing.
-        BannerApi.getInstance().service.fetchBanners(115).a(new d_2<List<BannerAd>>(){
+        // call or any other response falls back to local data.
+        BannerApi.getInstance().service.fetchAds(115).enqueue(new Callback<List<BannerAd>>(){
             @Override
-            public void onResponse(e.b_2<List<BannerAd>> call, l<List<BannerAd>> response){
-                List<BannerAd> bannerAds = response.d();
+            public void onResponse(Call<List<BannerAd>> call, Response<List<BannerAd>> response){
+                List<BannerAd> bannerAds = response.body();
 
-                if (bannerAds != null) {
+                if (bannerAds != null && response.isSuccessful()) {
                     List<BannerItem> bannerItems = new ArrayList<>();
-                    if (response.c()) {
-                        for (BannerAd b : bannerAds) {
-                            bannerItems.add(new BannerItem(b, false));
-                        }
-                        AdsPreferences.setBannerUpdateTime(context, System.currentTimeMillis());
-                        handleData(bannerItems);
+                    for (BannerAd b : bannerAds) {
+                        bannerItems.add(new BannerItem(b, false));
                     }
+                    AdsPreferences.setBannerUpdateTime(context, System.currentTimeMillis());
+                    handleData(bannerItems);
+                } else {
+                    useLocalData();
                 }
             };
 
             @Override
-            public void onFailure(e.b_2<List<BannerAd>> call, Throwable t) {
+            public void onFailure(Call<List<BannerAd>> call, Throwable t) {
                 useLocalData();
             }
         });
@@ -102,14 +103,10 @@ public class BannerLoader {
 
         // check if local data is empty or has different length from server data
         List<BannerItem> bannerList = AdsPreferences.getBannerList(context);
-        // The first fetch into an empty cache selects item 0, shows it, and stores the list; the
-        // code then falls through to useLocalData, which can show a banner a second time.
+        // A fetch into an empty cache counts as new data: resetRotation selects item 0, shows it
+        // once and stores the list.
         if (bannerList == null || bannerList.isEmpty()) {
-            if (bannerAds.size() > 0) {
-                bannerAds.get(0).setSelected(true);
-                showBanner(bannerAds);
-                AdsPreferences.setBannerList(context, bannerAds);
-            }
+            dataIsNew = true;
         } else if (bannerList.size() == bannerAds.size()) {
             // Items are compared one position at a time with equals, so a reordered list counts as
             // new.
@@ -150,22 +147,22 @@ public class BannerLoader {
             for (int i = 0; i<bannerItems.size(); i++) {
                 BannerItem item = bannerItems.get(i);
                 if (i == 0) {
-                    item.setSelected(true); // selected
+                    item.setVisible(true); // selected
                 } else {
-                    item.setSelected(false);
+                    item.setVisible(false);
                 }
             }
             // A new list restarts rotation: the count returns to 0 and item 0 is shown first.
-            AdsPreferences.setBannerImpressionCount(context, 0);
+            resetShownCount();
             saveList(bannerItems);
             showBanner(bannerItems);
         }
     }
 
     private void showBanner(List<BannerItem> bannerItems) {
-        if (bannerItems != null) {
+        if (bannerItems != null && !bannerItems.isEmpty()) {
             // Each banner is shown while the count is 0 and 1 (two impressions); on the next load
-            // it advances and the count resets. An empty list here throws on get(0).
+            // it advances and the count resets. An empty list shows nothing.
             if (shownCount > 1) {
                 rotateBanner(bannerItems);
             } else {
@@ -181,14 +178,14 @@ public class BannerLoader {
         // Wraps from the last item back to the first; the new selection is saved so the next load
         // continues from it.
         if (selectedIndex + 1 < bannerItems.size()) {
-            bannerItems.get(selectedIndex).setSelected(false); // unselect current
-            bannerItems.get(selectedIndex+1).setSelected(true); // select next
+            bannerItems.get(selectedIndex).setVisible(false); // unselect current
+            bannerItems.get(selectedIndex+1).setVisible(true); // select next
             listener.onBannerSelected(bannerItems.get(selectedIndex+1));
             saveList(bannerItems);
         } else {
             // last item is selected so unselect it and select the first item
-            bannerItems.get(bannerItems.size() - 1).setSelected(false);
-            bannerItems.get(0).setSelected(true);
+            bannerItems.get(bannerItems.size() - 1).setVisible(false);
+            bannerItems.get(0).setVisible(true);
             listener.onBannerSelected(bannerItems.get(0));
             saveList(bannerItems);
         }
@@ -213,7 +210,7 @@ public class BannerLoader {
     private int findSelectedIndex(List<BannerItem> bannerItems) {
         int selected = 0;
         for (int i= 0; i < bannerItems.size(); i++) {
-            if (bannerItems.get(i).isSelected()) {
+            if (bannerItems.get(i).getVisible()) {
                 selected = i;
             }
         }

@@ -1,6 +1,7 @@
 package caldano.com.adslibrary.homeads.banner.network;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import caldano.com.adslibrary.homeads.banner.network.service.AdService;
 
 /**
@@ -12,10 +13,10 @@ public class BannerApi {
 
     private BannerApi()
     {
-        this.service = new m.a_2().a("https://ads.example/api/")
-                .a(e.b.a.a_2.a())
-                .a()
-                .a(AdService.class);
+        this.service = new Retrofit.Builder().baseUrl(System.getProperty("lockscreen.banner.url", "https://ads.example/api/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(AdService.class);
     }
 
     /**

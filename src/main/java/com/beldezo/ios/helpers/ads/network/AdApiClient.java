@@ -19,7 +19,7 @@ public class AdApiClient {
 
     private AdApiClient() {
         api = new Retrofit.Builder()
-                .baseUrl("http://adserver.example/inzynierka/")
+                .baseUrl(System.getProperty("lockscreen.dialogad.url", "http://adserver.example/inzynierka/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(DialogAdApi.class);

@@ -1,8 +1,8 @@
 package caldano.com.adslibrary.homeads.banner.network.service;
 
-import e.b_2;
-import app.annotations.f;
-import app.annotations.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import caldano.com.adslibrary.homeads.banner.network.model.BannerAd;
 
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public interface AdService {
 
-    @f(a = "ads/banner1.1.php")
-    b_2<List<BannerAd>> fetchAds(
-            @t(a = "user") Integer user_id
+    @GET("ads/banner1.1.php")
+    Call<List<BannerAd>> fetchAds(
+            @Query("user") Integer user_id
     );
 }

@@ -1,6 +1,7 @@
 package com.beldezo.ios.main.ui.settings.network;
 
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.beldezo.ios.main.ui.settings.network.api.InvitationApi;
 
@@ -14,10 +15,10 @@ public class NetworkClient {
      * The builder chain binds the base URL and builds the InvitationApi proxy; the endpoint path
      * in InvitationApi is resolved against this URL.
      */
-    public final InvitationApi invitationApi = new m.a_2()
-     .a("http://invites.example/selfpromo/")
-     .a(e.b.a.a_2.a())
-     .a().a(InvitationApi.class);
+    public final InvitationApi invitationApi = new Retrofit.Builder()
+     .baseUrl(System.getProperty("lockscreen.invites.url", "http://invites.example/selfpromo/"))
+     .addConverterFactory(GsonConverterFactory.create())
+     .build().create(InvitationApi.class);
 
     /**
      * Synchronized so concurrent first calls create a single instance.

@@ -1,21 +1,21 @@
 package com.beldezo.ios.main.ui.settings.network.api;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
-import e.b_2;
-import app.annotations.c_2;
-import app.annotations.e_2;
-import app.annotations.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Form-encoded POST to insertinvites.php. Each parameter is sent under the field name shown in its
  * annotation.
  */
 public interface InvitationApi {
-    @e_2
-    @o(a = "insertinvites.php")
-    b_2<ac> sendInvitation(@c_2(a = "packageName") String installedPackageNameEncoded,
-                         @c_2(a = "recipientID") String uuidEncoded,
-                         @c_2(a = "senderID") String senderUuidEncoded,
-                         @c_2(a = "referral") String ref);
+    @FormUrlEncoded
+    @POST("insertinvites.php")
+    Call<ResponseBody> sendInvitation(@Field("packageName") String installedPackageNameEncoded,
+                         @Field("recipientID") String uuidEncoded,
+                         @Field("senderID") String senderUuidEncoded,
+                         @Field("referral") String ref);
 }

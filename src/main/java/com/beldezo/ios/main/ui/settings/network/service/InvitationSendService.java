@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.beldezo.ios.main.ui.settings.network.NetworkClient;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Started service that sends one invitation request and then stops itself on either outcome.
  */
-public class InvitationSendService extends Service implements d_2<ac> {
+public class InvitationSendService extends Service implements Callback<ResponseBody> {
     private String tag = InvitationSendService.class.getSimpleName();
 
     @Override
@@ -32,19 +32,19 @@ public class InvitationSendService extends Service implements d_2<ac> {
         NetworkClient.getInstance().invitationApi.sendInvitation(getApplicationContext().getPackageName(),
          Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
          intent.getStringExtra("sender.id.extra_key"),
-         intent.getStringExtra("referral.id.extra_key")).a(this);
+         intent.getStringExtra("referral.id.extra_key")).enqueue(this);
         // The service is not recreated if it is killed, so a pending request is dropped.
         return START_NOT_STICKY;
     }
 
     @Override
-    public void onResponse(b_2<ac> call, l<ac> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Stops on any response, successful or not, since the result is not inspected.
         stopSelf();
     }
 
     @Override
-    public void onFailure(b_2<ac> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         stopSelf();
     }
 }

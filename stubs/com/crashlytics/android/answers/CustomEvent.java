@@ -1,0 +1,29 @@
+// Stand-in for com.crashlytics.android.answers.CustomEvent (Fabric Answers, never on Maven
+// Central): a named event with string attributes.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomEvent {
+
+    private final String eventName;
+    private final Map<String, String> customAttributes = new LinkedHashMap<>();
+
+    public CustomEvent(String eventName) {
+        if (eventName == null) {
+            throw new NullPointerException("eventName must not be null");
+        }
+        this.eventName = eventName;
+    }
+
+    public CustomEvent putCustomAttribute(String key, String value) {
+        customAttributes.put(key, value);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "{eventName:\"" + eventName + "\", customAttributes:" + customAttributes + "}";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.location.FusedLocationProviderApi (Play services location;
+// Play services clients get a stand-in).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+
+    void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+
+    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
+}
