@@ -14,13 +14,13 @@ public class Snow {
 
     @Expose
     @SerializedName(value = "3h")
-    private Long snowVolume;
+    private Double snowVolume;
 
-    public Long get3h() {
+    public Double get3h() {
         return snowVolume;
     }
 
-    public void set3h(Long s) {
+    public void set3h(Double s) {
         this.snowVolume = s;
     }
 

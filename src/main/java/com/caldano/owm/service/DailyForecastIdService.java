@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.Coord;
 import com.caldano.owm.schema.DailyForecastResponse;
@@ -21,15 +21,14 @@ public class DailyForecastIdService extends AbstractOWMService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Logged as soon as the service starts, before the custom city is checked, so failed
         // starts are logged too.
-        g.a(this).a("Weather DailyForecastIdService");
+        AppEventsLogger.newLogger(this).logEvent("Weather DailyForecastIdService");
         // The source extra is kept in the field because the async callbacks below read it when
         // they build error bundles.
         requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
         String customCity = OpenWeatherMapClient.get().getCustomLocation();
         if (TextUtils.isEmpty(customCity)) {
-            // A missing or empty custom city fails at once with NO_CITY_ID under the
-            // WEATHER_REQUEST_BY_ID type, and no request is sent.
-            ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.WEATHER_REQUEST_BY_ID, RequestFailureCause.NO_CITY_ID);
+            // A missing or empty custom city fails at once with NO_CITY_ID, and no request is sent.
+            ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST_BY_ID, RequestFailureCause.NO_CITY_ID);
             OpenWeatherMapClient.get().notifyRequestFailed(errorBundle);
         } else {
             // Asks for 16 days of forecast for the stored custom city; the call is asynchronous
@@ -60,7 +59,7 @@ public class DailyForecastIdService extends AbstractOWMService {
                     } else {
                         // An incomplete body, such as a missing city, coordinates or name, is
                         // reported as a network failure.
-                        OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST, RequestFailureCause.NETWORK));
+                        OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST_BY_ID, RequestFailureCause.NETWORK));
                     }
                 }
 
@@ -80,7 +79,7 @@ public class DailyForecastIdService extends AbstractOWMService {
                 @Override
                 public void onFailure(Throwable t) {
                     Log.i(TAG, "error: " + t.getMessage());
-                    ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST, RequestFailureCause.NETWORK);
+                    ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST_BY_ID, RequestFailureCause.NETWORK);
                     OpenWeatherMapClient.get().notifyRequestFailed(errorBundle);
                 }
             });

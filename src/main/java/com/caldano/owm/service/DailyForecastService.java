@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.DailyForecastResponse;
 
@@ -45,7 +45,7 @@ public class DailyForecastService extends OpenWeatherMapService {
             if (serviceContext != null) {
                 // This guards only the reference object; get() may still return null if the
                 // service has been collected.
-                g.a(serviceContext.get()).a("Weather DailyForecastService");
+                AppEventsLogger.newLogger(serviceContext.get()).logEvent("Weather DailyForecastService");
             }
             Log.i(TAG, "onLocationChanged()");
             // Uses the coordinates from the location fix, not a stored city, and asks for 16 days.
@@ -55,8 +55,6 @@ public class DailyForecastService extends OpenWeatherMapService {
                 public void onResponse(Response<DailyForecastResponse> response, Retrofit retrofit) {
                     Log.i(TAG, "success()");
                     DailyForecastResponse forecastResponse = response.body();
-                    // A null body is ignored silently; only a transport failure in onFailure tells
-                    // the client.
                     if (null != forecastResponse) {
 
                         // change the location to a user-friendly name
@@ -70,6 +68,9 @@ public class DailyForecastService extends OpenWeatherMapService {
                         }
                         forecastResponse.setFixTimeNow();
                         OpenWeatherMapClient.get().updateDailyForecast(forecastResponse);
+                    } else {
+                        ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.DAILY_FORECAST_REQUEST, RequestFailureCause.NETWORK);
+                        OpenWeatherMapClient.get().notifyRequestFailed(errorBundle);
                     }
                 }
 

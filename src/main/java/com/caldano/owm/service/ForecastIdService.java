@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.Coord;
 import com.caldano.owm.schema.HourlyForecastResponse;
@@ -18,13 +18,11 @@ public class ForecastIdService extends AbstractOWMService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        g.a(this).a("Weather ForecastIdService");
+        AppEventsLogger.newLogger(this).logEvent("Weather ForecastIdService");
         requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
         String customCity = OpenWeatherMapClient.get().getCustomLocation();
         if (TextUtils.isEmpty(customCity)) {
-            // The request type here is WEATHER_REQUEST_BY_ID, not FORECAST_REQUEST_BY_ID, which
-            // onFailure uses.
-            ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.WEATHER_REQUEST_BY_ID, RequestFailureCause.NO_CITY_ID);
+            ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.FORECAST_REQUEST_BY_ID, RequestFailureCause.NO_CITY_ID);
             OpenWeatherMapClient.get().notifyRequestFailed(errorBundle);
         } else {
             // Asynchronous hourly forecast for the stored custom city.
@@ -52,6 +50,9 @@ public class ForecastIdService extends AbstractOWMService {
                                 // update.
                                 forecast.setFixTimeNow();
                                 OpenWeatherMapClient.get().updateForecast(forecast);
+                            } else {
+                                ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.FORECAST_REQUEST_BY_ID, RequestFailureCause.NETWORK);
+                                OpenWeatherMapClient.get().notifyRequestFailed(errorBundle);
                             }
                         }
 

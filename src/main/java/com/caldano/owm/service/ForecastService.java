@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.HourlyForecastResponse;
 
@@ -42,7 +42,7 @@ public class ForecastService extends OpenWeatherMapService {
         public void onLocationChanged(final Location location) {
             if (serviceContext != null) {
                 // The reference object is checked, not what get() returns, which may be null.
-                g.a(serviceContext.get()).a("Weather ForecastService");
+                AppEventsLogger.newLogger(serviceContext.get()).logEvent("Weather ForecastService");
             }
             Log.e(TAG, "onLocationChanged()");
             // Hourly forecast for the coordinates of the fix; the result comes back later on the

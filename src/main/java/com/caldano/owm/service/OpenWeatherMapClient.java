@@ -365,9 +365,9 @@ public class OpenWeatherMapClient {
 
     private void scheduleUpdate(PendingIntent pendingIntent, long interval) {
         AlarmManager alarmManager = (AlarmManager)context.get().getSystemService(Context.ALARM_SERVICE);
-        // One-shot alarm at now + interval; it replaces any alarm pending on the same
-        // PendingIntent, including a repeating one.
-        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + interval, pendingIntent);
+        // It replaces any alarm pending on the same PendingIntent, so the retry at now + interval
+        // also restarts the repeating DEFAULT_INTERVAL updates.
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, DEFAULT_INTERVAL, pendingIntent);
     }
 
     void cancelScheduledUpdates(PendingIntent pendingIntent) {
@@ -592,10 +592,13 @@ public class OpenWeatherMapClient {
         cancelAllUpdates();
         clearCache();
         setCustomLocationId(id);
+        scheduleAllUpdates();
     }
 
     public void clearLocation() {
+        cancelAllUpdates();
         clearCustomLocationId();
+        scheduleAllUpdates();
     }
 
     public boolean isCustomLocationEnabled() {

@@ -64,12 +64,10 @@ public abstract class OpenWeatherMapService extends AbstractOWMService implement
         WorkingConditionResolver workingConditionResolver = new WorkingConditionResolver(this);
         if (!workingConditionResolver.check()) {
             OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, requestType, RequestFailureCause.LOCATION));
-            // stopSelf does not return early, so the client still connects below after a failed
-            // check.
             stopSelf();
+        } else {
+            googleApiClient.connect();
         }
-
-        googleApiClient.connect();
         // A killed service is restarted with the same intent, so the request is retried.
         return START_REDELIVER_INTENT;
     }

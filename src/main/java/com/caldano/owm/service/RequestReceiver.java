@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * This class handles an Intent and requests a {@link AbstractOWMService} instance for each {@link Intent#getAction()}.
@@ -64,7 +64,7 @@ public class RequestReceiver extends BroadcastReceiver {
         // When the client refuses the request type, the failure is reported as a refractory period
         // instead of starting the service.
         if (openWeatherMapClient.getPermissionForRequest(requestType)) {
-            g.a(context).a("Weather dispatchRequest");
+            AppEventsLogger.newLogger(context).logEvent("Weather dispatchRequest");
             // setClass keeps the action but makes the intent explicit, targeting only the given
             // service class.
             intent.setClass(context, serviceClass);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.Coord;
 import com.caldano.owm.schema.WeatherResponse;
@@ -30,7 +30,7 @@ public class WeatherIdService extends AbstractOWMService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        g.a(this).a("Weather WeatherIdService");
+        AppEventsLogger.newLogger(this).logEvent("Weather WeatherIdService");
         // Assumes a non-null intent; a null intent would throw here.
         requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
         String cityId = OpenWeatherMapClient.get().getCustomLocation();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.caldano.owm.rest.RestClient;
 import com.caldano.owm.schema.WeatherResponse;
 
@@ -50,7 +50,7 @@ public class WeatherService extends OpenWeatherMapService {
             // This checks the reference object, not its target, so serviceContext.get() can still
             // be null here.
             if (serviceContext != null) {
-                g.a(serviceContext.get()).a("Weather WeatherService");
+                AppEventsLogger.newLogger(serviceContext.get()).logEvent("Weather WeatherService");
             }
             Log.e(TAG, "onLocationChanged()");
             RestClient.get()

@@ -35,7 +35,6 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
     private OnListLoadedListener listLoadedListener;
     private OnSearchStartedListener textChangedListener;
     private Handler handler;
-    private List<OWMLocation> locations;
     private String tag = "OWMCitiesSearchView";
 
     public OWMCitiesSearchView(Context context) {
@@ -107,12 +106,11 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
         // from.
         handler.removeCallbacksAndMessages(null);
 
-        // Positions index the list from the last updateList, which matches the adapter built from
-        // it.
-        OWMLocation location = locations.get(position);
+        // The adapter may have been filtered by further typing, so the item is taken from it.
+        OWMLocation location = (OWMLocation) getAdapter().getItem(position);
         Log.i("onItemClick", location.toString());
         if (locationListener != null) {
-            locationListener.onLocationChosen(locations.get(position));
+            locationListener.onLocationChosen(location);
         }
     }
 
@@ -122,15 +120,10 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
      */
     private void updateList(List<OWMLocation> result) {
         Log.e(tag, "updateList: ");
-        List<String> cities = new ArrayList<>();
-
-        for (OWMLocation location : result) {
-            cities.add(location.getName() + ", " + location.getCountry());
-        }
         listLoadedListener.onListLoaded();
-        locations = result;
+        // Each row shows the location's toString, "name, country".
         setAdapter(new ArrayAdapter<>(getContext(),
-                android.R.layout.simple_dropdown_item_1line, cities));
+                android.R.layout.simple_dropdown_item_1line, result));
         // The drop-down can only be shown while the view is attached to a window.
         if (getWindowToken() != null) {
             showDropDown();
@@ -158,11 +151,6 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
 
         private Handler returnHandler;
         private String tag = "OWMCSV UpdateHandler";
-        /**
-         * Results are appended and never cleared, so each search's list also holds the cities from
-         * earlier searches.
-         */
-        final ArrayList<OWMLocation> locations = new ArrayList<>();
 
         /**
          * Static, so the last view passed to create replaces the one kept for any earlier view.
@@ -205,9 +193,11 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
 
             analyticsLogger.logEvent("Weather SEARCHVIEW");
 
+            // A new list per search; a failed search sends it back empty, which still ends the
+            // spinner.
+            ArrayList<OWMLocation> locations = new ArrayList<>();
             try {
-                // Blocks this background thread until the response arrives; an IO failure only
-                // logs and sends nothing back.
+                // Blocks this background thread until the response arrives.
                 BulkWeatherResponse bulk = weatherCall.execute().body();
                 if (hasWeatherList(bulk)) {
 
@@ -220,24 +210,21 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
                         Log.e(tag, "handleMessage: " + location.getName());
                         locations.add(location);
                     }
-
-                    if (returnHandler == null) {
-                        Log.e(tag, "handleMessage: returnHandler=null");
-                    }
-
-                    if (returnHandler != null) {
-                        Message returnedMsg = returnHandler.obtainMessage();
-                        Bundle data = new Bundle();
-                        // Hands the shared list itself to the bundle while this thread may keep
-                        // adding to it.
-                        data.putParcelableArrayList(ReturnHandler.KEY_CITIES, locations);
-                        returnedMsg.setData(data);
-                        returnHandler.sendMessage(returnedMsg);
-                    }
-
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+
+            if (returnHandler == null) {
+                Log.e(tag, "handleMessage: returnHandler=null");
+            }
+
+            if (returnHandler != null) {
+                Message returnedMsg = returnHandler.obtainMessage();
+                Bundle data = new Bundle();
+                data.putParcelableArrayList(ReturnHandler.KEY_CITIES, locations);
+                returnedMsg.setData(data);
+                returnHandler.sendMessage(returnedMsg);
             }
         }
 

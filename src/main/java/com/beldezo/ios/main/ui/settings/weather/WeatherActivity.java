@@ -19,7 +19,7 @@ import com.rm.rmswitch.RMSwitch;
 import caldano.com.adslibrary.AdNetwork;
 import caldano.com.adslibrary.InterstitialAdsManager;
 
-public class WeatherActivity extends AppCompatActivity implements View.OnClickListener, RMSwitch.a_2 {
+public class WeatherActivity extends AppCompatActivity implements View.OnClickListener, RMSwitch.RMSwitchObserver {
 
     protected RMSwitch weatherSwitch;
     protected Button temperatureUnitsButton;
@@ -44,7 +44,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     private void loadAds() {
         InterstitialAdsManager.create(this, "YOUR_ADMOB_APP_ID")
                 .setAdNetwork(AdNetwork.FACEBOOK)
-                .setEnabled(SettingsManager.getInstance().isLockActive())
+                .setDisabled(SettingsManager.getInstance().isLockActive())
                 .setAdIds("YOUR_ADMOB_INTERSTITIAL_ID", "YOUR_FACEBOOK_PLACEMENT_ID")
                 .show();
     }
@@ -71,12 +71,12 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
         boolean customLocationEnabled = OpenWeatherMapClient.get().isCustomLocationEnabled();
         // The listener is attached before setChecked, so restoring the saved state also goes
-        // through a(). With a location already stored, the guard there keeps this from starting a
+        // through onCheckStateChange(). With a location already stored, the guard there keeps this from starting a
         // new search.
-        customLocationSwitch.a(this);
+        customLocationSwitch.addSwitchObserver(this);
         customLocationSwitch.setChecked(customLocationEnabled);
 
-        weatherSwitch.a(this);
+        weatherSwitch.addSwitchObserver(this);
         weatherSwitch.setChecked(OpenWeatherMapClient.get().isWeatherEnabled());
     }
 
@@ -138,13 +138,13 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             }
         } else if (resultCode == RESULT_CANCELED && requestCode == 6969) {
             // A canceled search leaves no stored location, so the switch goes back off. That fires
-            // a() with false, which clears the location.
+            // onCheckStateChange() with false, which clears the location.
             customLocationSwitch.setChecked(false);
         }
     }
 
     @Override
-    public void a(RMSwitch switchView, boolean isChecked) {
+    public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
         Log.e("WeatherActivity", "onCheckStateChange: ");
         switch (switchView.getId()) {
             case R.id.weather_activity_switch_checkbox:

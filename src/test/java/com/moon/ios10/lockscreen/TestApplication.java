@@ -1,0 +1,45 @@
+package com.moon.ios10.lockscreen;
+
+import com.beldezo.ios.app.Application;
+import com.caldano.owm.service.OpenWeatherMapClient;
+
+import java.lang.reflect.Field;
+
+import server.StandInServer;
+
+/**
+ * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
+ * started once per test JVM, and lets each test's new Application run OpenWeatherMapClient.init, which a process
+ * may call only once.
+ */
+public class TestApplication extends Application {
+
+    public static final String SERVER;
+
+    static {
+        int port = StandInServer.start(0);
+        SERVER = "http://127.0.0.1:" + port + "/";
+        System.setProperty("lockscreen.owm.url", SERVER + "data/2.5/");
+        System.setProperty("lockscreen.banner.url", SERVER + "api/");
+        System.setProperty("lockscreen.dialogad.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.notificationad.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.otherlockers.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.interstitial.url", SERVER + "img/interstitial.jpg");
+        System.setProperty("lockscreen.invites.url", SERVER + "selfpromo/");
+        System.setProperty("lockscreen.wallpapers.url", SERVER);
+        System.setProperty("lockscreen.feedback.url", SERVER + "forms/d/YOUR_FORM_ID/formResponse");
+        System.setProperty("lockscreen.recovery.url", SERVER + "recovery");
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = OpenWeatherMapClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
