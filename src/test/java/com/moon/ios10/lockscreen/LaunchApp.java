@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +70,7 @@ public class LaunchApp {
             Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            List<View> windows = shadowOf(windowManager).getViews();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
             root = windows.isEmpty() ? null : windows.get(windows.size() - 1);
         } else {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();

@@ -17,7 +17,12 @@ public class TestApplication extends Application {
     public static final String SERVER;
 
     static {
-        int port = StandInServer.start(0);
+        int port;
+        try {
+            port = StandInServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         SERVER = "http://127.0.0.1:" + port + "/";
         System.setProperty("lockscreen.owm.url", SERVER + "data/2.5/");
         System.setProperty("lockscreen.banner.url", SERVER + "api/");

@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.caldano.lockscreentemplate.notifications.ServiceLauncher;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("boot complete", "boot");
-        ServiceLauncher.getInstance().startLockScreenService(context.getApplicationContext());
-        ServiceLauncher.getInstance().startConfiguredViewService(context);
+        if (AppPreferences.isLockscreenEnabled(context)) {
+            ServiceLauncher.getInstance().startLockScreenService(context.getApplicationContext());
+            ServiceLauncher.getInstance().startConfiguredViewService(context);
+        }
     }
 }

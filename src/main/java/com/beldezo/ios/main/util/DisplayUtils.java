@@ -169,9 +169,8 @@ public class DisplayUtils {
         paint.setTypeface(typefaceToMeasure);
         paint.setTextSize(fontSize);
 
-        // The size grows in steps of 2 px from 22 upward, and the loop returns the first size that
-        // is too wide, not the last one that fits. An empty text never exceeds the width and the
-        // loop never ends.
+        // The size grows in steps of 2 px from 22 upward until the text is too wide; the last size
+        // that fits is returned. An empty text never exceeds the width and the loop never ends.
         while (canFitOnScreen) {
             fontSize += 2;
             paint.setTextSize(fontSize);
@@ -181,7 +180,7 @@ public class DisplayUtils {
             }
         }
 
-        return fontSize;
+        return fontSize - 2;
     }
 
     public static void initFontSizes(Context context) {

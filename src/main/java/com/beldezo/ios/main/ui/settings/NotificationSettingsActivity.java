@@ -14,10 +14,10 @@ import com.moon.ios10.lockscreen.R;
 import com.rm.rmswitch.RMSwitch;
 
 /**
- * Implements RMSwitch.a_2 so the wake-screen switch reports its toggles back through a(), which
- * stores the wakelock preference.
+ * Implements RMSwitch.RMSwitchObserver so the wake-screen switch reports its toggles back through
+ * onCheckStateChange(), which stores the wakelock preference.
  */
-public class NotificationSettingsActivity extends AppCompatActivity implements View.OnClickListener, RMSwitch.a_2 {
+public class NotificationSettingsActivity extends AppCompatActivity implements View.OnClickListener, RMSwitch.RMSwitchObserver {
 
     private RMSwitch wakeScreenSwitch;
 
@@ -36,7 +36,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         // The switch is set from the stored preference before the listener is attached, so this
         // initial setChecked does not write the preference back.
         wakeScreenSwitch.setChecked(AppPreferences.isWakelockEnabled(this));
-        wakeScreenSwitch.a(this);
+        wakeScreenSwitch.addSwitchObserver(this);
 
         wakeScreenButton.setOnClickListener(this);
         chooseAppsButton.setOnClickListener(this);
@@ -48,12 +48,12 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.notifications_settings_wake_screen_button:
-                // The row button only flips the switch; the preference is saved by the switch
-                // listener in a(), not here.
+                // setChecked does not notify the switch observers, so the preference is saved here.
                 wakeScreenSwitch.setChecked(!wakeScreenSwitch.isChecked());
+                AppPreferences.setWakelockEnabled(this, wakeScreenSwitch.isChecked());
                 break;
             case R.id.notifications_settings_choose_apps_button:
-                Intent intent = new Intent(getApplicationContext(), ApplicationPickerActivity.class);
+                Intent intent = new Intent(this, ApplicationPickerActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -78,7 +78,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void a(RMSwitch switchView, boolean isChecked) {
+    public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
         AppPreferences.setWakelockEnabled(this, isChecked);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.beldezo.ios.feedback.FeedbackActivity;
-import com.beldezo.ios.main.util.RatePreferences;
+import com.beldezo.ios.main.util.AppPreferences;
 import com.beldezo.ios.utils.LockerUtils;
 import com.moon.ios10.lockscreen.R;
 
@@ -55,7 +55,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
                 // Marked as rated as soon as the store is launched, whether or not a rating is
                 // actually left.
-                RatePreferences.setAppRated(getApplicationContext(), true);
+                AppPreferences.setAppRated(getApplicationContext(), true);
                 finish();
                 break;
             case R.id.activity_rate_feedback_button:

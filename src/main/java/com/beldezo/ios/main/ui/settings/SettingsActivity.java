@@ -48,8 +48,6 @@ import com.beldezo.ios.main.ui.view.KeypadStyleActivity;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.beldezo.ios.main.ui.wallpaper.PreloadedWallpapersActivity;
 import com.beldezo.ios.main.util.BlurredWallpaperSaver;
-import com.beldezo.ios.main.util.FontUtils;
-import com.beldezo.ios.main.util.RatePreferences;
 import com.beldezo.ios.remotecontroller.MusicService;
 import com.beldezo.ios.remotecontroller.NotificationRemoteControllerService;
 import com.moon.ios10.lockscreen.R;
@@ -76,7 +74,7 @@ import java.util.Set;
  * Request codes used with startActivityForResult are 112 (PIN), 113 (gallery pick), 114 (preloaded
  * wallpapers) and 1919 (crop). Only 113 and 1919 are handled in onActivityResult.
  */
-public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, PermissionHelper.PermissionCallback, RMSwitch.a_2 {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, PermissionHelper.PermissionCallback, RMSwitch.RMSwitchObserver {
 
     private static final String TAG = SettingsActivity.class.getSimpleName();
     /**
@@ -119,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         initViews();
         refreshSwitches();
         logKeyHashes(this);
-        FontUtils.initFontSizes(this);
+        com.beldezo.ios.main.util.DisplayUtils.initFontSizes(this);
         HomeAds.subscribeToTopics(this);
         HomeAdSettingsBanner homeAdSettingsBanner = (HomeAdSettingsBanner) findViewById(R.id.home_ad_settings_banner);
         homeAdSettingsBanner.setLockActive(SettingsManager.getInstance().isLockActive());
@@ -151,7 +149,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             ServiceLauncher.getInstance().startLockScreenService(this);
             // Runs on the main thread via the handler, not as a separate thread
             handler.post(new InstalledPackagesLoader(this));
-            FontUtils.initFontSizes(this);
+            com.beldezo.ios.main.util.DisplayUtils.initFontSizes(this);
             NetworkServices.initialize(this);
         }
     }
@@ -223,9 +221,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         enableVibrationLayout.setOnClickListener(this);
         upgradePremiumLayout.setOnClickListener(this);
 
-        lockscreenActiveSwitch.a(this);
-        vibrationSwitch.a(this);
-        pinSwitch.a(this);
+        lockscreenActiveSwitch.addSwitchObserver(this);
+        vibrationSwitch.addSwitchObserver(this);
+        pinSwitch.addSwitchObserver(this);
     }
 
     @Override
@@ -244,7 +242,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (!RatePreferences.isAppRated(getApplicationContext())) {
+                if (!com.beldezo.ios.main.util.AppPreferences.isAppRated(getApplicationContext())) {
                     startActivity(new Intent(SettingsActivity.this, RateActivity.class));
                     finish();
                 } else {
@@ -275,7 +273,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.settings_lockscreen_active_layout:
                 // The active-lockscreen row calls togglePin on SettingsManager, as the active
-                // switch in a() does. It also forces the second weather flag on.
+                // switch in onCheckStateChange() does. It also forces the second weather flag on.
                 SettingsManager.getInstance().togglePin();
                 SettingsManager.getInstance().setWeatherEnabled2(true);
                 refreshSwitches();
@@ -302,7 +300,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.settings_change_wallpaper_layout:
                 // requestPermission returns true when the permission is already held. Otherwise
                 // the chooser opens later from onPermissionGranted.
-                if (permissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionType.WALLPAPER)) {
+                if (permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionType.WALLPAPER)) {
                     showWallpaperChooser();
                 }
                 break;
@@ -441,7 +439,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 .title(R.string.change_notification)
                 .autoDismiss(true)
                 .items(R.array.change_notifiacation_style_array)
-                .itemsCallbackSingleChoice(AppPreferences.getNotificationStyle(this, R.layout.notification_ios10), new MaterialDialog.ListCallbackSingleChoice() {
+                .itemsCallbackSingleChoice(AppPreferences.getNotificationStyle(this, 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Assumes the array order matches Theme.values(). An index past the end of
@@ -499,7 +497,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 rateDialog.dismiss();
                 String appPackageName = getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                RatePreferences.setAppRated(getApplicationContext(), true);
+                com.beldezo.ios.main.util.AppPreferences.setAppRated(getApplicationContext(), true);
             }
         });
         laterButton.setOnClickListener(new View.OnClickListener() {
@@ -524,9 +522,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
         Uri destination = Uri.fromFile(new File(path + "/ioslock", "wallpaper"));
         UCrop.Options options = new UCrop.Options();
-        options.a(ContextCompat.getColor(this, R.color.ucrop_toolbar));
-        options.b(ContextCompat.getColor(this, R.color.ucrop_toolbar));
-        options.c(ContextCompat.getColor(this, R.color.ucrop_toolbar));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_toolbar));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_toolbar));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.ucrop_toolbar));
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int screenWidth = DisplayUtils.getDisplayWidth(display);
@@ -541,7 +539,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applyCroppedWallpaper(Intent data) {
-        final Uri resultUri = UCrop.a(data);
+        final Uri resultUri = UCrop.getOutput(data);
         if (resultUri != null) {
             BlurredWallpaperSaver.saveBlurredWallpaper(this, resultUri.toString());
             AppPreferences.setWallpaperImage(this, resultUri.toString());
@@ -577,10 +575,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(RMSwitch switchView, boolean isChecked) {
+    public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
         switch (switchView.getId()) {
             case R.id.settings_lockscreen_active_switch:
-                SettingsManager.getInstance().togglePin();
+                if (isChecked != SettingsManager.getInstance().isPinEnabled())
+                    SettingsManager.getInstance().togglePin();
                 break;
             case R.id.settings_enable_vibration_switch:
                 SettingsManager.getInstance().setVibrationEnabled(isChecked);

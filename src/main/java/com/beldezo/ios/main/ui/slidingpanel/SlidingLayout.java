@@ -41,7 +41,6 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.caldano.lockscreentemplate.notifications.AndroidVersion;
 import com.caldano.lockscreentemplate.notifications.OverlayPermissions;
-import com.caldano.lockscreentemplate.notifications.UnitConverter;
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
 import com.beldezo.ios.main.util.DisplayUtils;
 import com.beldezo.ios.main.util.MaterialSlider;
@@ -149,9 +148,9 @@ public class SlidingLayout extends RelativeLayout implements View.OnClickListene
 
 			final Resources res = getResources();
 			final DisplayMetrics metrics = res.getDisplayMetrics();
-			this.horizontalInset = UnitConverter.dpToPixels(10f, metrics);
-			this.cornerRadius = UnitConverter.dpToPixels(20f, metrics);
-			this.bottomInset = UnitConverter.dpToPixels(20f, metrics);
+			this.horizontalInset = com.caldano.lockscreentemplate.notifications.DisplayUtils.dpToPixels(10f, metrics);
+			this.cornerRadius = com.caldano.lockscreentemplate.notifications.DisplayUtils.dpToPixels(20f, metrics);
+			this.bottomInset = com.caldano.lockscreentemplate.notifications.DisplayUtils.dpToPixels(20f, metrics);
 
 			// The collapsed top is the bottom edge of the screen. On KitKat and later the
 			// navigation bar height is added, so the panel hides fully behind it.
@@ -644,8 +643,8 @@ public class SlidingLayout extends RelativeLayout implements View.OnClickListene
 				}else{
 					if (OverlayPermissions.hasWriteSettings(getContext())) {
 						Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+						Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127);
 					}
-					Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127);
 					updateBrightnessIcon();
 				}
 			}

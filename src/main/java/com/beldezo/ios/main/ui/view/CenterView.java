@@ -93,7 +93,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
         onHide();
 
         setupMusicController();
-        // Notifications posted during the first 4 seconds after creation do not call showLock.
+        // Notifications posted during the first 4 seconds after creation do not wake the screen.
         startDelay();
     }
 
@@ -333,7 +333,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     public void onNotificationPosted(BaseNotification notification) {
         notificationAdapter.onNotificationPosted(notification);
         if (delayPassed) {
-            callback.showLock();
+            callback.onWakeLockRequested();
         }
     }
 
@@ -357,7 +357,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
         if(artwork == null || artwork.isRecycled()) {
             return;
         }
-        ((MusicControllerListener) callback).onArtworkChanged(artwork);
+        ((RemoteMusicControllerView.MusicControllerListener) callback).onArtworkChanged(artwork);
         slidingLayout.setBackground(artwork, true);
     }
 
@@ -370,10 +370,32 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
             }
             case GONE: {
                 musicVisible = false;
+                // The album art leaves the control centre; its wallpaper comes back.
+                Picasso.with(getContext()).load(Uri.parse(AppPreferences.getBlurredWallpaperImage(getContext()))).into(slidingLayout);
                 break;
             }
         }
-        ((MusicControllerListener) callback).onVisibilityChanged(visibility);
+        ((RemoteMusicControllerView.MusicControllerListener) callback).onVisibilityChanged(visibility);
+    }
+
+    /**
+     * The screen came on: time and date are refreshed and the ad and brightness controls set up.
+     */
+    public void onScreenOn() {
+        onShow();
+        onHide();
+        showAds();
+    }
+
+    public void onShown() {
+        onShow();
+        onHide();
+    }
+
+    public void onHidden() {
+        if (slidingLayout != null && slidingLayout.getPanelState() != SlidingLayout.PanelState.COLLAPSED) {
+            slidingLayout.collapsePanel();
+        }
     }
 
     public void showAds() {

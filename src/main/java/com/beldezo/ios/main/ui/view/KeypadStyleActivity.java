@@ -113,7 +113,7 @@ public class KeypadStyleActivity extends AppCompatActivity implements ViewPager.
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The same preview instance is added again when the page returns, so here it is only
 			// detached.
-			container.removeView((ImageView) object);
+			container.removeView((View) object);
 		}
 	};
 

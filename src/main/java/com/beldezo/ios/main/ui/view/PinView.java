@@ -277,12 +277,10 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pay
         this.styleActivity = styleActivity;
     }
 
-    @Override
     public void onWrongPassword() {
         onWrongPin();
     }
 
-    @Override
     public void onCorrectPassword() {
         Log.e("onCorrectPassword", "onCorrectPassword: ");
     }
@@ -291,7 +289,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pay
         this.passwordListener = passwordListener;
     }
 
-    public void setForgottenPasswordListener(ForgottenPasswordListener forgottenPasswordListener) {
+    public void setForgottenPasswordListener(SimpleCallback forgottenPasswordListener) {
 
         this.forgottenPasswordListener = forgottenPasswordListener;
     }

@@ -140,7 +140,7 @@ public class RecoveryEmailDialog extends RelativeLayout implements View.OnClickL
                 PasswordRecovery.sendForgotenPassword(getContext(), AppPreferences.getForgottenEmail(getContext()), securityInfo.getPassword(), this);
             } else {
                 viewFlipper.setDisplayedChild(2);
-                resultText.setText("Pin code was successfully send a minute ago, please check your email");
+                resultText.setText("Pin code was successfully send less than 5 minutes ago, please check your email");
             }
         }
     }

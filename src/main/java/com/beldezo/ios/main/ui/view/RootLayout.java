@@ -130,6 +130,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         } else {
             weatherView = null;
         }
+        applyLockMode(true);
+        requestNotifications();
     }
 
     @Override
@@ -147,7 +149,12 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     public void onVisibilityChanged(ControllerVisibility visibility) {
-
+        // When the music controller goes away the wallpaper and its blur come back.
+        if (visibility == ControllerVisibility.GONE) {
+            setupSignalIcons();
+            blurView.setVisibility(View.VISIBLE);
+            contentView.setAlpha(0);
+        }
     }
 
     private boolean isCenterActive() {
@@ -230,6 +237,11 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
             @Override
             public void onPageSelected(final int position) {
+                if (position == 1) {
+                    onCenterShown();
+                } else {
+                    onCenterHidden();
+                }
                 // Page index 2 is the right-hand view, which only exists as a third page.
                 if (position == 2) {
                     AppEventsLogger.newLogger(getContext()).logEvent("AdPlaces Right View");
@@ -475,6 +487,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         if (volumeObserver != null)
             getContext().getContentResolver().unregisterContentObserver(volumeObserver);
         unregisterScreenReceiver();
+        applyLockMode(false);
         if (OverlayPermissions.hasWriteSettings(getContext())) {
             // Puts back the timeout saved when the view attached, undoing the 5500 set on
             // screen-on.
@@ -488,6 +501,40 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         super.scheduleIntent(pendingIntent);
         // Scheduling any intent also begins an unlock.
         requestUnlock();
+    }
+
+    @Override
+    public void hideLock() {
+        presenter.hideLock();
+    }
+
+    @Override
+    public void onShow() {
+        centerView.onShow();
+    }
+
+    @Override
+    public void onHide() {
+        centerView.onHide();
+    }
+
+    /**
+     * Reaching the PIN page, or an ad click, asks for the unlock.
+     */
+    @Override
+    public void showView() {
+        requestUnlock();
+    }
+
+    /**
+     * A correct PIN is typed on page 0; the call made from initialize(), on the center page,
+     * leaves the lock up.
+     */
+    @Override
+    public void hideView() {
+        if (pager.getCurrentItem() == 0) {
+            presenter.showLock();
+        }
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.caldano.owm.service.WorkingConditionResolver;
 import com.beldezo.ios.utils.LockerUtils;
 import com.beldezo.ios.main.ui.settings.Theme;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
-import com.beldezo.ios.main.util.LockerPreferences;
 import com.beldezo.ios.remotecontroller.MusicService;
+import com.beldezo.ios.remotecontroller.NotificationRemoteControllerService;
 import com.moon.ios10.lockscreen.R;
 import com.rm.rmswitch.RMSwitch;
 
@@ -85,8 +85,11 @@ public class SettingsManager {
     }
 
     public boolean isMusicControlEnabled(){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            return MusicService.isListenerEnabled(context.getApplicationContext());
+        }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            return MusicService.isEnabled(context.getApplicationContext());
+            return NotificationRemoteControllerService.isListenerEnabled(context.getApplicationContext());
         }
         // Below KitKat music control is always treated as enabled.
         return true;
@@ -102,11 +105,12 @@ public class SettingsManager {
     }
 
     /**
-     * Assumes stored credentials exist. A null result from getSecuritySettings would throw on
-     * setSecurityType, even though hasSecurityType accepts null.
+     * With no stored credentials (which hasSecurityType counts as secured), empty ones are stored
+     * with the UNDEFINED type.
      */
     public void disablePin(){
         LockCredentials credentials = AppPreferences.getSecuritySettings(context.getApplicationContext());
+        if(credentials == null) credentials = LockCredentials.createEmpty();
         credentials.setSecurityType(SecurityType.UNDEFINED);
         AppPreferences.setSecuritySettings(context.getApplicationContext(), credentials);
         // Re-initialises the locker helpers after the stored security type has changed.
@@ -174,19 +178,19 @@ public class SettingsManager {
      * on toString.
      */
     public void showMessage(CharSequence text1){
-        LockerPreferences.setCustomText(context, text1.toString());
+        com.beldezo.ios.main.util.AppPreferences.setCustomText(context, text1.toString());
         Log.e("DIALOG F", text1.toString());
     }
 
     public void showSwipeToUnlockHint(){
-        LockerPreferences.setCustomText(context, context.getResources().getString(R.string.swipe_to_unlock));
+        com.beldezo.ios.main.util.AppPreferences.setCustomText(context, context.getResources().getString(R.string.swipe_to_unlock));
     }
 
     /**
-     * Returns the premium flag from LockerPreferences.
+     * Returns the premium flag from util.AppPreferences.
      */
     public boolean isLockActive(){
-        return LockerPreferences.isPremium(context);
+        return com.beldezo.ios.main.util.AppPreferences.isPremium(context);
     }
 
     /**

@@ -82,11 +82,9 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     }
 
 
-    /**
-     * Pages are never removed from the container here.
-     */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
 

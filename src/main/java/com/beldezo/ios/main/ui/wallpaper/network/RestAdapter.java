@@ -24,7 +24,7 @@ public class RestAdapter {
     private RestAdapter() {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("lockscreen.wallpapers.url", BASE_URL))
                 .build();
         jsonInterface = retrofit.create(GetJsonInterface.class);
     }

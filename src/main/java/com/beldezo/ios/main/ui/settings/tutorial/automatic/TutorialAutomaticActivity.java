@@ -5,6 +5,7 @@
 package com.beldezo.ios.main.ui.settings.tutorial.automatic;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -77,6 +78,13 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
         AlertDialog alertDialog = builder.create();
         // A transparent window background makes only the custom dialog layout's own shape visible.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The image loop ends with the dialog, so showing it again starts a single new loop.
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         alertDialog.show();
 
     }

@@ -103,7 +103,6 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
 
             case R.id.manual_configuration_button_notifications:
                 handleNotificationStep();
-                flipper.showNext();
                 break;
 
             case R.id.manual_configuration_button_camera:
@@ -184,9 +183,9 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
      * 7652.
      */
     public void requestLocationPermission() {
-        if (!hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     7652);
         } else {
             flipper.showNext();
