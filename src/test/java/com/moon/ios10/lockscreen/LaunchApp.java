@@ -42,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.beldezo.ios.app.Application.class)
 public class LaunchApp {
 
+    static {
+        // Retrofit 2 posts its callbacks to the main thread only on a VM that says it is Android's
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("launch", args[0]);

@@ -9,7 +9,7 @@ import server.StandInServer;
 
 /**
  * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
- * started once per test JVM, and lets each test's new Application run OpenWeatherMapClient.init, which a process
+ * started once per test JVM, makes Retrofit 2 call back on the main thread as on a device, and lets each test's new Application run OpenWeatherMapClient.init, which a process
  * may call only once.
  */
 public class TestApplication extends Application {
@@ -17,6 +17,8 @@ public class TestApplication extends Application {
     public static final String SERVER;
 
     static {
+        // Retrofit 2 posts its callbacks to the main thread only on a VM that says it is Android's
+        System.setProperty("java.vm.name", "Dalvik");
         int port;
         try {
             port = StandInServer.start(0);
