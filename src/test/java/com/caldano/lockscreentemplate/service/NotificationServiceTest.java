@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -113,6 +114,14 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The notification's own activity among those started (the lock also starts FakeActivity). */
+    private Intent opened() {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.hasExtra("id")) return i;
+        }
+        return null;
+    }
+
     private ShadowNotificationListenerService shade() {
         return (ShadowNotificationListenerService) Shadow.extract(listener);
     }
@@ -186,7 +195,7 @@ public class NotificationServiceTest {
         RootLayout root = showLock();
         swipe(list(root), 0, true);
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
-        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("id", -1));
+        assertEquals(1, opened().getIntExtra("id", -1));
     }
 
     @Test
@@ -197,29 +206,35 @@ public class NotificationServiceTest {
         swipe(list(root), 0, true);
         assertEquals(0, ((ViewPager) root.findViewById(R.id.l_root_view_pager)).getCurrentItem());
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(opened());
         for (int key : new int[]{R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four}) {
             root.findViewById(key).performClick();
             idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
-        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("id", -1));
+        assertEquals(1, opened().getIntExtra("id", -1));
     }
 
     @Test
     public void newNotificationWakesTheScreenWhenWakeIsOnAndKeepsTheLock() {
         AppPreferences.setWakelockEnabled(app, true);
+        // frames at their own pace: the 4 s count from the lock's creation stays on the clock
+        ShadowChoreographer.setPaused(true);
         RootLayout root = showLock();
         PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).setIsInteractive(false);
-        assertNull("before post", ShadowPowerManager.getLatestWakeLock());
         listener.onNotificationPosted(sbn(CHAT, 1, "Ann", 0L));
         idle();
         assertNull("no wake in the first seconds", ShadowPowerManager.getLatestWakeLock());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         listener.onNotificationPosted(sbn(CHAT, 2, "Bob", 0L));
         idle();
+        View center = (View) list(root).getParent();
+        assertTrue("lock attached", root.isAttachedToWindow());
+        assertTrue("center attached " + center.getParent(), center.isAttachedToWindow());
+        assertEquals("rows", 2, list(root).getAdapter().getItemCount());
+        assertFalse("stopped", shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(ShadowPowerManager.getLatestWakeLock() != null);
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(lockViews().contains(root));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
@@ -73,6 +74,8 @@ public class HomeAdBannerTest {
         AdapterViewFlipper flipper = banner.findViewById(R.id.home_ad_container_viewfliper);
         assertEquals(2, flipper.getAdapter().getCount());
         assertTrue(flipper.isFlipping());
+        ImageView icon = banner.findViewById(R.id.icon_image_view);
+        await(() -> icon.getDrawable() != null);
         // cached: the two banners for user 115, fetched now
         assertEquals(2, AdsPreferences.getBannerList(app).size());
         assertTrue(System.currentTimeMillis() - AdsPreferences.getBannerUpdateTime(app) < 60000);

@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-import caldano.com.adslibrary.homeads.extras.HomeAdsExtras;
 import caldano.com.adslibrary.homeads.notifications.firebase.GcmInstanceService;
 import caldano.com.adslibrary.homeads.notifications.firebase.GcmService;
 import caldano.com.adslibrary.homeads.notifications.jobdispatcher.NotificationTimeJobDispatcherService;

@@ -53,6 +53,20 @@ public class PromoServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    static {
+        // As on Android, which has no image content handlers: URL.getContent() of an image gives its stream.
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // set by an earlier test class in this JVM
+        }
+    }
+
     @Before
     public void notFirstRun() {
         com.caldano.lockscreentemplate.notifications.AppPreferences.setFirstTime(app, false);
@@ -84,6 +98,18 @@ public class PromoServicesTest {
 
         lockers.findViewById(R.id.dialog_android_btn_select).performClick();
         assertEquals("market://details?id=com.example.fingerprintlock", shadowOf(lockers).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void otherLockersClosesWhenTheServerGivesNoList() throws Exception {
+        String url = System.getProperty("lockscreen.otherlockers.url");
+        System.setProperty("lockscreen.otherlockers.url", TestApplication.SERVER + "none/");
+        try {
+            OtherLockersActivity lockers = Robolectric.buildActivity(OtherLockersActivity.class).setup().get();
+            await(lockers::isFinishing);
+        } finally {
+            System.setProperty("lockscreen.otherlockers.url", url);
+        }
     }
 
     @Test
@@ -178,5 +204,12 @@ public class PromoServicesTest {
         ServiceController<SynchroniseFirebaseRemoteService> remote =
                 Robolectric.buildService(SynchroniseFirebaseRemoteService.class, sync).create().startCommand(0, 1);
         await(() -> shadowOf(remote.get()).isStoppedBySelf());
+        boolean defaults = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseRemoteConfig")) {
+            defaults |= item.msg.equals("setDefaults from xml resource 0x" + Integer.toHexString(R.xml.remote_config_defaults));
+        }
+        assertTrue(defaults);
+        // the fetched config was activated already
+        assertFalse(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().activateFetched());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -121,7 +122,7 @@ public class WeatherSettingsTest {
         assertTrue(startedServices().isEmpty());
 
         locationProviders(true);
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(weatherSwitch.isChecked());
         assertEquals(List.of("WeatherService", "ForecastService", "DailyForecastService"), startedServices());
         assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
@@ -198,9 +199,9 @@ public class WeatherSettingsTest {
 
         startedServices();
         assertTrue(view.isPopupShowing());
-        view.setListSelection(1);
+        ListView rows = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
-        view.performCompletion();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertEquals("6058560", OpenWeatherMapClient.get().getCustomLocation());
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), startedServices());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

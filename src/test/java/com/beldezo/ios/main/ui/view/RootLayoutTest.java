@@ -76,7 +76,7 @@ public class RootLayoutTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         service = Robolectric.buildService(ViewService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (View v : windows()) if (v instanceof RootLayout) return (RootLayout) v;
         throw new AssertionError("no lock view in " + windows());
     }
@@ -87,6 +87,11 @@ public class RootLayoutTest {
 
     private static LockScreenViewPager pager(RootLayout root) {
         return (LockScreenViewPager) root.findViewById(R.id.l_root_view_pager);
+    }
+
+    private static void swipeToFirstPage(RootLayout root) {
+        pager(root).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void type(RootLayout root, int... keys) {
@@ -139,9 +144,7 @@ public class RootLayoutTest {
     @Test
     public void swipeToTheFirstPageUnlocksWithoutPin() {
         RootLayout root = lock();
-        pager(root).setCurrentItem(0);
-        idle();
-        System.out.println("DBG " + shadowOf(service.get()).isStoppedBySelf() + " " + windows() + " " + LockScreenService.isRunning() + " item=" + pager(root).getCurrentItem());
+        swipeToFirstPage(root);
         assertTrue(unlocked(root));
         assertFalse(AppPreferences.isRootLayoutVisible(app));
     }
@@ -150,8 +153,7 @@ public class RootLayoutTest {
     public void storedPinUnlocksAndWrongPinShakesAndOffersRecovery() {
         AppPreferences.setSecuritySettings(app, LockCredentials.createForPin("1234", PinStyle.LOLLIPOP_STYLE));
         RootLayout root = lock();
-        pager(root).setCurrentItem(0);
-        idle();
+        swipeToFirstPage(root);
         assertFalse(unlocked(root));
         TextView forgot = (TextView) root.findViewById(R.id.forgoten_password_button);
 
@@ -172,7 +174,7 @@ public class RootLayoutTest {
         StandInServer.clearPosted();
         for (int round = 0; round < 2; round++) {
             RootLayout root = lock();
-            pager(root).setCurrentItem(0);
+            swipeToFirstPage(root);
             type(root, R.id.iv_one, R.id.iv_one, R.id.iv_one, R.id.iv_one);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             root.findViewById(R.id.forgoten_password_button).performClick();

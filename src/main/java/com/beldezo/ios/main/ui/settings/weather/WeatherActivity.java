@@ -125,12 +125,14 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
-            // Request 1000 re-runs the working-condition check and sets the weather switch to its
-            // outcome.
+        // The location settings screen sets no result, so request 1000 comes back canceled.
+        if (resultCode == RESULT_OK || requestCode == 1000) {
+            // Request 1000 re-runs the working-condition check and sets the weather switch, and
+            // the client as a flip of the switch does, to its outcome.
             if (requestCode == 1000) {
                 boolean workingConditions = new WorkingConditionResolver(this).resolveConditions();
                 weatherSwitch.setChecked(workingConditions);
+                onCheckStateChange(weatherSwitch, workingConditions);
             } else if (requestCode == 6969) {
                 // 6969 is the request code used to start SearchLocationActivity, and RESULT_OK
                 // there means a city was stored.

@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +47,11 @@ public class GetWallpaperData {
             public void onResponse(Call<GJson> call, Response<GJson> response) {
 
                 Log.d("PreloadedWallpapers", "onResponse");
-                // The body, feed and entry array are used without null checks, so an empty or
-                // unparsable response throws here instead of reaching onWallpaperLoadFailure.
+                // An error HTTP status comes here with a null body: it is a load failure too.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 GJson gJson = response.body();
                 Feed feed = gJson.getFeed();
                 EntryElement[] entries = feed.getEntry();
@@ -68,8 +72,7 @@ public class GetWallpaperData {
 
             @Override
             public void onFailure(Call<GJson> call, Throwable t) {
-                // Network and conversion errors arrive here; an error HTTP status still goes to
-                // onResponse with a null body.
+                // Network and conversion errors arrive here, and error HTTP statuses from onResponse.
                 wallpaperDataLoadedListener.onWallpaperLoadFailure(t);
                 Log.e("PreloadedWallpapers", "onFailure: " + t.toString());
             }
