@@ -233,6 +233,7 @@ public class NotificationServiceTest {
         View center = (View) list(root).getParent();
         assertTrue("lock attached", root.isAttachedToWindow());
         assertTrue("center attached " + center.getParent(), center.isAttachedToWindow());
+        assertFalse("receiver", shadowOf(app).getReceiversForIntent(new Intent(com.caldano.lockscreentemplate.notifications.NotificationIntents.NOTIFICATION_POSTED_ACTION)).isEmpty());
         assertEquals("rows", 2, list(root).getAdapter().getItemCount());
         assertFalse("stopped", shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(ShadowPowerManager.getLatestWakeLock() != null);

@@ -3,14 +3,18 @@ package com.moon.ios10.lockscreen;
 import com.beldezo.ios.app.Application;
 import com.caldano.owm.service.OpenWeatherMapClient;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 
 import server.StandInServer;
 
 /**
  * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
- * started once per test JVM, makes Retrofit 2 call back on the main thread as on a device, and lets each test's new Application run OpenWeatherMapClient.init, which a process
- * may call only once.
+ * started once per test JVM; makes Retrofit 2 call back on the main thread and URL.getContent() give an image's
+ * stream, as on a device; and lets each test's new Application run OpenWeatherMapClient.init, which a process may
+ * call only once.
  */
 public class TestApplication extends Application {
 
@@ -19,10 +23,21 @@ public class TestApplication extends Application {
     static {
         // Retrofit 2 posts its callbacks to the main thread only on a VM that says it is Android's
         System.setProperty("java.vm.name", "Dalvik");
+        // As on Android, which has no image content handlers: URL.getContent() of an image gives its stream
+        try {
+            URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // by an earlier sandbox of this JVM
+        }
         int port;
         try {
             port = StandInServer.start(0);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         SERVER = "http://127.0.0.1:" + port + "/";

@@ -53,20 +53,6 @@ public class PromoServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    static {
-        // As on Android, which has no image content handlers: URL.getContent() of an image gives its stream.
-        try {
-            java.net.URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new java.net.ContentHandler() {
-                @Override
-                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
-                    return connection.getInputStream();
-                }
-            } : null);
-        } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
-        }
-    }
-
     @Before
     public void notFirstRun() {
         com.caldano.lockscreentemplate.notifications.AppPreferences.setFirstTime(app, false);

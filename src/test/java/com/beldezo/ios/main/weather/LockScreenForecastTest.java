@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 5: the lock screen's weather page (BlurredForecastView with ForecastView). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.caldano.owm.schema", "com.beldezo.ios.main.weather"})
 public class LockScreenForecastTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

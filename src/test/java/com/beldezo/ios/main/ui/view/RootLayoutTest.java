@@ -145,6 +145,7 @@ public class RootLayoutTest {
     public void swipeToTheFirstPageUnlocksWithoutPin() {
         RootLayout root = lock();
         swipeToFirstPage(root);
+        System.out.println("DBG " + shadowOf(service.get()).isStoppedBySelf() + " " + windows() + " " + LockScreenService.isRunning() + " item=" + pager(root).getCurrentItem() + " x=" + pager(root).getScrollX());
         assertTrue(unlocked(root));
         assertFalse(AppPreferences.isRootLayoutVisible(app));
     }
