@@ -123,7 +123,7 @@ final class OwmWeather {
                     "weather", List.of(weather(noon, true)),
                     "speed", noon.wind, "deg", noon.deg, "clouds", noon.clouds);
             if (noon.rain > 0) item.put("rain", noon.rain * 4);
-            if (noon.snow > 0) item.put("snow", (double) noon.snow * 4);
+            if (noon.snow > 0) item.put("snow", noon.snow * 4);
             list.add(item);
         }
         return Json.obj("city", city(c), "cod", "200", "message", 0L, "cnt", (long) cnt, "list", list);
@@ -136,12 +136,12 @@ final class OwmWeather {
 
     private static void precipitation(Map<String, Object> m, Sample s) {
         if (s.rain > 0) m.put("rain", Json.obj("3h", s.rain));
-        if (s.snow > 0) m.put("snow", Json.obj("3h", s.snow)); // whole number: Snow.3h is a Long
+        if (s.snow > 0) m.put("snow", Json.obj("3h", s.snow));
     }
 
     private static final class Sample {
-        double temp, wind, rain;
-        long pressure, humidity, deg, clouds, snow;
+        double temp, wind, rain, snow;
+        long pressure, humidity, deg, clouds;
         boolean storm;
     }
 
@@ -164,7 +164,7 @@ final class OwmWeather {
         s.deg = (long) (rand(id, slot, 6) * 360);
         if (s.clouds > 75 && rand(id, slot, 7) < 0.5) {
             double amount = Math.round((0.2 + rand(id, slot, 8) * 5) * 100) / 100.0;
-            if (s.temp < 273.15) s.snow = Math.max(1, Math.round(amount));
+            if (s.temp < 273.15) s.snow = amount;
             else s.rain = amount;
             s.storm = s.rain > 0 && rand(id, slot, 9) < 0.15;
         }

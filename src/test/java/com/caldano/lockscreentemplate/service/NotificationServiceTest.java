@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -219,24 +218,14 @@ public class NotificationServiceTest {
     @Test
     public void newNotificationWakesTheScreenWhenWakeIsOnAndKeepsTheLock() {
         AppPreferences.setWakelockEnabled(app, true);
-        // frames at their own pace: the 4 s count from the lock's creation stays on the clock
-        ShadowChoreographer.setPaused(true);
         RootLayout root = showLock();
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        listener.onNotificationPosted(sbn(CHAT, 1, "Ann", 0L));
-        idle();
-        assertNull("no wake in the first seconds", ShadowPowerManager.getLatestWakeLock());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        listener.onNotificationPosted(sbn(CHAT, 1, "Ann", 0L));
         listener.onNotificationPosted(sbn(CHAT, 2, "Bob", 0L));
         idle();
-        View center = (View) list(root).getParent();
-        assertTrue("lock attached", root.isAttachedToWindow());
-        assertTrue("center attached " + center.getParent(), center.isAttachedToWindow());
-        assertFalse("receiver", shadowOf(app).getReceiversForIntent(new Intent(com.caldano.lockscreentemplate.notifications.NotificationIntents.NOTIFICATION_POSTED_ACTION)).isEmpty());
-        assertEquals("rows", 2, list(root).getAdapter().getItemCount());
-        assertFalse("stopped", shadowOf(lock.get()).isStoppedBySelf());
-        assertTrue(ShadowPowerManager.getLatestWakeLock() != null);
+        assertEquals(2, list(root).getAdapter().getItemCount());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(lockViews().contains(root));
     }

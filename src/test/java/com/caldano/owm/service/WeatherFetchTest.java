@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.caldano.owm.rest.RestClient;
+import com.google.gson.Gson;
 import com.caldano.owm.schema.DailyForecastResponse;
 import com.caldano.owm.schema.HourlyForecastResponse;
 import com.caldano.owm.schema.WeatherResponse;
@@ -148,7 +149,14 @@ public class WeatherFetchTest {
         sendFromAlarm(OpenWeatherMapService.ACTION_UPDATE_WEATHER);
         assertEquals(List.of("WeatherService"), runStartedServices());
 
-        assertEquals(2, recorder.failures.size());
+        // a city the server does not know
+        client.setLocationId("1");
+        sendFromAlarm(AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID);
+        assertEquals(List.of("DailyForecastIdService"), runStartedServices());
+        waitFor(() -> recorder.failures.size() == 3);
+
+        assertEquals(RequestFailureCause.NETWORK, recorder.failures.get(2).getFailureCause());
+        assertEquals(RequestType.DAILY_FORECAST_REQUEST_BY_ID, recorder.failures.get(2).getRequestType());
         assertEquals(RequestFailureCause.NO_CITY_ID, recorder.failures.get(0).getFailureCause());
         assertEquals(RequestType.FORECAST_REQUEST_BY_ID, recorder.failures.get(0).getRequestType());
         assertEquals(RequestSource.ALARM_MANAGER, recorder.failures.get(0).getRequestSource());
@@ -198,6 +206,12 @@ public class WeatherFetchTest {
         client.requestWeatherUpdate();
         assertEquals(List.of("WeatherIdService"), runStartedServices());
         waitFor(() -> recorder.weather != first);
+    }
+
+    @Test
+    public void fractionalSnowAsTheApiSendsItParses() {
+        WeatherResponse weather = new Gson().fromJson("{\"name\":\"Oslo\",\"snow\":{\"3h\":0.12}}", WeatherResponse.class);
+        assertTrue(weather.toString().contains("snowVolume=0.12"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,7 @@ public class LockScreenForecastTest {
         assertNotNull(root.findViewById(R.id.weather_refresh_view).getAnimation());
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), runStartedServices());
         waitFor(() -> app.getString(R.string.just_now).equals(text(root, R.id.last_updated_date)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(root.findViewById(R.id.weather_refresh_view).getAnimation());
     }
 }

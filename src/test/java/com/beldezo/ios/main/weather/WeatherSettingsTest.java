@@ -42,7 +42,9 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +85,16 @@ public class WeatherSettingsTest {
             started.add(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
         return started;
+    }
+
+    /** The actions of the 6-hour alarms. */
+    private Set<String> refreshActions() {
+        Set<String> actions = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_HOUR * 6, alarm.interval);
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction().replace("com.caldano.weather.ACTION_UPDATE_", ""));
+        }
+        return actions;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -155,17 +167,17 @@ public class WeatherSettingsTest {
             assertEquals(AlarmManager.INTERVAL_HOUR * 6, alarm.interval);
             assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 6, alarm.triggerAtTime, 1000);
         }
-        OpenWeatherMapClient.get().clearCache();
+        assertEquals(Set.of("WEATHER", "FORECAST", "DAILY_FORECAST"), refreshActions());
+
         scheduled.get(0).operation.send();
-        Intent started = null;
         shadowOf(Looper.getMainLooper()).idle();
-        started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.caldano.owm.extra_source_alarm_manager", started.getStringExtra("com.caldano.owm.extra_request_source"));
         assertTrue(started.getComponent().getClassName().startsWith("com.caldano.owm.service."));
     }
 
     @Test
-    public void unitDialogStoresTheChoice() {
+    public void unitDialogStoresTheChoiceThatTemperaturesFollow() {
         WeatherActivity activity = openWeatherSettings();
         activity.findViewById(R.id.weather_activity_temperature_units).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -173,6 +185,15 @@ public class WeatherSettingsTest {
         shadowOf(dialog.getListView()).performItemClick(1);
         assertFalse(AppPreferences.isShowTemperatureInCelsius(app));
         assertFalse(dialog.isShowing());
+        assertEquals(80, new TemperatureConverter(app, 300).roundedTemperature());
+
+        activity.findViewById(R.id.weather_activity_temperature_units).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog.getListView()).performItemClick(0);
+        assertTrue(AppPreferences.isShowTemperatureInCelsius(app));
+        assertEquals(1, new TemperatureConverter(app, 273.65).roundedTemperature());
+        assertEquals(-10, new TemperatureConverter(app, 263.15).roundedTemperature());
     }
 
     @Test
@@ -206,11 +227,13 @@ public class WeatherSettingsTest {
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), startedServices());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        assertEquals(Set.of("WEATHER_ID", "FORECAST_ID", "DAILY_FORECAST_ID"), refreshActions());
 
         shadowOf(weather).receiveResult(search.intent, Activity.RESULT_OK, null);
         assertTrue(customSwitch.isChecked());
         customSwitch.performClick();
         assertFalse(OpenWeatherMapClient.get().isCustomLocationEnabled());
+        assertEquals(Set.of("WEATHER", "FORECAST", "DAILY_FORECAST"), refreshActions());
     }
 
     @Test

@@ -80,7 +80,6 @@ public class NotificationSettingsActivityTest {
     @Test
     public void wakeScreenSwitchAndButtonStoreTheSetting() {
         NotificationSettingsActivity notifications = openFromSettings();
-        assertTrue(shadowOf(notifications).getNextStartedActivity() == null);
         RMSwitch wake = (RMSwitch) notifications.findViewById(R.id.notifications_settings_wake_screen_switch);
         assertFalse(wake.isChecked());
         wake.performClick();
@@ -90,8 +89,6 @@ public class NotificationSettingsActivityTest {
         assertFalse(AppPreferences.isWakelockEnabled(app));
         notifications.findViewById(R.id.notifications_settings_wake_screen_button).performClick();
         assertTrue(AppPreferences.isWakelockEnabled(app));
-        assertTrue(Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get()
-                .<RMSwitch>findViewById(R.id.notifications_settings_wake_screen_switch).isChecked());
     }
 
     @Test

@@ -89,7 +89,6 @@ public class PinActivityTest {
         assertEquals(pin.getString(R.string.email_dont_match), error(pin, R.id.forgoten_password_edit_text_confirm).toString());
         fill(pin, "not-an-address", "not-an-address");
         assertEquals(pin.getString(R.string.wrong_email_error), error(pin, R.id.forgoten_password_edit_text).toString());
-        fill(pin, "", "");
         assertEquals("", AppPreferences.getForgottenEmail(app));
         assertEquals(View.GONE, keypad.getVisibility());
 

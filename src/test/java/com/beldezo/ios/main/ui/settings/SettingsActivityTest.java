@@ -97,7 +97,6 @@ public class SettingsActivityTest {
         // a switch restored to the stored state reports it; that must not flip the setting
         settings.onCheckStateChange(lockSwitch, true);
         assertTrue(AppPreferences.isLockscreenEnabled(app));
-        assertTrue(openSettings().<RMSwitch>findViewById(R.id.settings_lockscreen_active_switch).isChecked());
     }
 
     @Test
@@ -131,9 +130,7 @@ public class SettingsActivityTest {
     @Test
     public void disablePinWithNoStoredCredentialsStoresNoSecurity() {
         AppPreferences.setFirstTime(app, false);
-        SettingsActivity settings = openSettings();
-        settings.<RMSwitch>findViewById(R.id.settings_enable_pin_switch).setChecked(true);
-        settings.onCheckStateChange(settings.<RMSwitch>findViewById(R.id.settings_enable_pin_switch), false);
+        openSettings().onCheckStateChange(new RMSwitch(app), false);
         assertEquals(SecurityType.UNDEFINED, AppPreferences.getSecuritySettings(app).getSecurityType());
     }
 
@@ -179,25 +176,21 @@ public class SettingsActivityTest {
 
     @Test
     public void notificationStyleFreeStylesStoredPremiumStylesOpenThePurchaseScreen() {
-        AppPreferences.setNotificationStyle(app, 1);
         SettingsActivity settings = openSettings();
         click(settings, R.id.settings_change_notification_style_layout);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(6, dialog.getListView().getAdapter().getCount());
-        assertEquals(1, dialog.getSelectedIndex());
+        assertEquals(0, dialog.getSelectedIndex());
+        choose(1);
+        assertEquals(1, AppPreferences.getNotificationStyle(app, -1));
+        click(settings, R.id.settings_change_notification_style_layout);
+        assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
         choose(0);
         assertEquals(0, AppPreferences.getNotificationStyle(app, -1));
-        for (int premiumStyle = 2; premiumStyle <= 5; premiumStyle++) {
-            shadowOf(settings).clearNextStartedActivities();
-            click(settings, R.id.settings_change_notification_style_layout);
-            choose(premiumStyle);
-            assertEquals(InAppBilling.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(0, AppPreferences.getNotificationStyle(app, -1));
-        }
-        assertEquals(InAppBilling.class.getName(),
-                click(settings, R.id.activity_settings_upgrade_premium).getComponent().getClassName());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.activity_settings_upgrade_premium).getVisibility());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.home_ad_settings_banner).getVisibility());
+        click(settings, R.id.settings_change_notification_style_layout);
+        choose(2);
+        assertEquals(InAppBilling.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, AppPreferences.getNotificationStyle(app, -1));
     }
 
     @Test

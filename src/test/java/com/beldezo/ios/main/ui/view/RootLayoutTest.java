@@ -1,11 +1,32 @@
 package com.beldezo.ios.main.ui.view;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import com.caldano.lockscreentemplate.activity.FakeActivity;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.robolectric.shadows.ShadowWifiInfo;
+import java.io.File;
+import java.io.FileOutputStream;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -89,9 +110,15 @@ public class RootLayoutTest {
         return (LockScreenViewPager) root.findViewById(R.id.l_root_view_pager);
     }
 
+    /** A finger drawn from the left edge to past the right one. */
     private static void swipeToFirstPage(RootLayout root) {
-        pager(root).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        for (int x = 40; x <= 940; x += 60) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 2, MotionEvent.ACTION_MOVE, x, 600, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 940, 600, 0));
+        idle();
     }
 
     private static void type(RootLayout root, int... keys) {
@@ -145,7 +172,6 @@ public class RootLayoutTest {
     public void swipeToTheFirstPageUnlocksWithoutPin() {
         RootLayout root = lock();
         swipeToFirstPage(root);
-        System.out.println("DBG " + shadowOf(service.get()).isStoppedBySelf() + " " + windows() + " " + LockScreenService.isRunning() + " item=" + pager(root).getCurrentItem() + " x=" + pager(root).getScrollX());
         assertTrue(unlocked(root));
         assertFalse(AppPreferences.isRootLayoutVisible(app));
     }
@@ -199,5 +225,168 @@ public class RootLayoutTest {
         }
         assertEquals("owner@example.com", StandInServer.posted("recovery").get(0).get("email"));
         assertEquals("2468", StandInServer.posted("recovery").get(0).get("pin"));
+    }
+
+    @Test
+    public void clockAndDateFollowTheFormatAndAreKeptCurrent() {
+        DateTimeZone zone = DateTimeZone.getDefault();
+        try {
+            DateTimeZone.setDefault(DateTimeZone.UTC);
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 18, 9, 41, DateTimeZone.UTC).getMillis());
+            com.beldezo.ios.main.util.AppPreferences.setTimeTextSize(app, 100f);
+            TimeDateView twelve = new TimeDateView(app);
+            twelve.onShow();
+            assertEquals("09:41", ((TextView) twelve.findViewById(R.id.v_time_date_hour_text)).getText().toString());
+            assertEquals("AM", ((TextView) twelve.findViewById(R.id.v_time_date_pmam_text)).getText().toString());
+            assertEquals(90f, ((TextView) twelve.findViewById(R.id.v_time_date_hour_text)).getTextSize(), 0.01f);
+
+            AppPreferences.set24HourFormat(app, true);
+            RootLayout root = lock();
+            TextView hour = (TextView) root.findViewById(R.id.v_time_date_hour_text);
+            TextView date = (TextView) root.findViewById(R.id.v_time_date_date_text);
+            assertEquals("09:41", hour.getText().toString());
+            assertEquals("Friday, December 18", date.getText().toString());
+            assertEquals(View.GONE, root.findViewById(R.id.v_time_date_pmam_text).getVisibility());
+            assertEquals(100f, hour.getTextSize(), 0.01f);
+
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 19, 0, 1, DateTimeZone.UTC).getMillis());
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            idle();
+            assertEquals("00:01", hour.getText().toString());
+            app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            idle();
+            assertEquals("Saturday, December 19", date.getText().toString());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+            DateTimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void statusBarShowsBatteryWifiAndEachSignalChange() {
+        RootLayout root = lock();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        idle();
+        assertEquals("45%", ((TextView) root.findViewById(R.id.l_root_battery_text_view)).getText().toString());
+        assertEquals(R.drawable.icon_lock_battery_charging, drawn(root, R.id.l_root_battery_image_view));
+
+        WifiManager wifi = (WifiManager) service.get().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(-50);
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.l_root_wifi_signal_image_view).getVisibility());
+        assertEquals(R.drawable.icon_wifi_100, drawn(root, R.id.l_root_wifi_signal_image_view));
+
+        TelephonyManager phone = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        PhoneStateListener listener = shadowOf(phone).getListener();
+        for (String operator : new String[]{"Alpha", "Beta"}) {
+            shadowOf(phone).setNetworkOperatorName(operator);
+            listener.onSignalStrengthsChanged(Shadow.newInstanceOf(SignalStrength.class));
+            assertEquals(operator, ((TextView) root.findViewById(R.id.l_root_operator_text_view)).getText().toString());
+        }
+    }
+
+    private static int drawn(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void wallpapersLoadAndBlurAndTintFollowTheSwipeToThePin() throws Exception {
+        String[] uris = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(app.getCacheDir(), "wallpaper" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uris[i] = Uri.fromFile(file).toString();
+        }
+        AppPreferences.setWallpaperImage(app, uris[0]);
+        AppPreferences.setBlurredWallpaperImage(app, uris[1]);
+        AppPreferences.setSecuritySettings(app, LockCredentials.createForPin("1234", PinStyle.IOS_STYLE));
+        RootLayout root = lock();
+        ImageView wallpaper = (ImageView) root.findViewById(R.id.l_root_wallpaper_image_view);
+        ImageView blurred = (ImageView) root.findViewById(R.id.l_root_blurred_wallpaper_image_view);
+        for (int i = 0; i < 100 && (wallpaper.getDrawable() == null || blurred.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull(wallpaper.getDrawable());
+        assertNotNull(blurred.getDrawable());
+        assertEquals(0f, blurred.getAlpha(), 0.01f);
+        swipeToFirstPage(root);
+        assertEquals(1.5f, blurred.getAlpha(), 0.01f);
+        assertEquals(0.675f, root.findViewById(R.id.l_root_tint_view).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void ringerVolumeChangeShowsOneBarPerStep() {
+        RootLayout root = lock();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ViewGroup bars = (ViewGroup) root.findViewById(R.id.volumeIndicatorLayout);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), bars.getChildCount());
+        assertEquals(View.GONE, root.findViewById(R.id.soundVolumeLayout).getVisibility());
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        app.getContentResolver().notifyChange(Settings.System.getUriFor("volume_ring"), null);
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.soundVolumeLayout).getVisibility());
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, bars.getChildAt(i).getVisibility());
+        }
+    }
+
+    @Test
+    public void shortTimeoutAndNoAutoRotateWhileLockedThenTheUsersBack() {
+        ContentResolver settings = app.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1);
+        RootLayout root = lock();
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, -1));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(5500, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        swipeToFirstPage(root);
+        assertTrue(unlocked(root));
+        assertEquals(30000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertEquals(1, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
+    @Test
+    public void nextAlarmChangeDismissesTheLock() {
+        RootLayout root = lock();
+        app.getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.NEXT_ALARM_FORMATTED), null);
+        idle();
+        assertTrue(unlocked(root));
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void fakeActivityCoversTheSystemKeyguardUntilTheUserIsPresent() {
+        RootLayout root = lock();
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent fake = shadowOf(app).getNextStartedActivity();
+        assertEquals(FakeActivity.class.getName(), fake.getComponent().getClassName());
+
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        FakeActivity activity = Robolectric.buildActivity(FakeActivity.class, fake).create().get();
+        assertFalse(activity.isFinishing());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertTrue(activity.isFinishing());
+
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        shadowOf(keyguard).setKeyguardLocked(false);
+        assertTrue(Robolectric.buildActivity(FakeActivity.class, fake).create().get().isFinishing());
     }
 }

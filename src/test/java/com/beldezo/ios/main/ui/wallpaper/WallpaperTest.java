@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -80,10 +81,11 @@ public class WallpaperTest {
         instance.set(null, null);
     }
 
+    /** Polls while the clock moves on (Picasso hands results over in 200 ms batches). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.call());
     }
@@ -93,6 +95,14 @@ public class WallpaperTest {
         if (!(d instanceof BitmapDrawable)) return 0;
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Colour of the pager's page for position (its tag is set once the image has loaded). */
+    private static int pageColour(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) return pixel((ImageView) pager.getChildAt(i));
+        }
+        return 0;
     }
 
     private static boolean isRed(int c) {
@@ -131,21 +141,20 @@ public class WallpaperTest {
         final GridView grid = activity.findViewById(R.id.preloaded_wallpapers_grid);
         assertEquals(3, grid.getAdapter().getCount());
         // thumbnails come from the feed's thumb URLs (wall_ocean_thumb is 01579B)
-        for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("DBG " + grid.getChildCount() + " " + grid.getWidth() + " " + (grid.getChildCount() > 0 ? ((ImageView) grid.getChildAt(0)).getDrawable() + " " + Integer.toHexString(pixel((ImageView) grid.getChildAt(0))) : ""));
         waitFor(() -> grid.getChildCount() == 3 && pixel((ImageView) grid.getChildAt(0)) == 0xFF01579B);
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         final ViewPager pager = activity.findViewById(R.id.preloaded_wallpapers_pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idle();
-        // the pager keeps only the shown page and its neighbour: destroyed pages leave it
-        waitFor(() -> pager.getChildCount() == 2 && pixel((ImageView) pager.getChildAt(1)) == 0xFFE65100);
+        waitFor(() -> pageColour(pager, 2) == 0xFFE65100);
+        // paging back: the page two away is removed, the shown one holds the full image
+        pager.setCurrentItem(0, false);
+        waitFor(() -> pager.getChildCount() == 2 && pageColour(pager, 0) == 0xFF01579B);
 
         activity.findViewById(R.id.preloaded_wallpapers_set_button).performClick();
-        assertEquals(TestApplication.SERVER + "img/wall_sunset.png", AppPreferences.getWallpaperImage(app));
-        assertEquals(TestApplication.SERVER + "img/wall_sunset_blur.png", AppPreferences.getBlurredWallpaperImage(app));
+        assertEquals(TestApplication.SERVER + "img/wall_ocean.png", AppPreferences.getWallpaperImage(app));
+        assertEquals(TestApplication.SERVER + "img/wall_ocean_blur.png", AppPreferences.getBlurredWallpaperImage(app));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
