@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.util.Log;
 
+import com.beldezo.ios.remotecontroller.event.ControllerVisibility;
 import com.beldezo.ios.remotecontroller.event.PlaybackStatus;
 import com.beldezo.ios.remotecontroller.event.RemoteCommand;
 import com.beldezo.ios.remotecontroller.event.TrackMetadata;
@@ -71,6 +72,10 @@ public class MusicService extends NotificationListenerService {
             // posted.
             PlaybackStatus playBackStateToSend = mapPlaybackState(state.getState());
             EventBus.getDefault().post(playBackStateToSend);
+            // A stopped player leaves the lock screen, so the wallpaper comes back.
+            if (playBackStateToSend == PlaybackStatus.STOPPED) {
+                EventBus.getDefault().post(ControllerVisibility.GONE);
+            }
 
 
         }

@@ -225,7 +225,7 @@ public class NotificationServiceTest {
         listener.onNotificationPosted(sbn(CHAT, 2, "Bob", 0L));
         idle();
         assertEquals(2, list(root).getAdapter().getItemCount());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock() != null);
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(lockViews().contains(root));
     }

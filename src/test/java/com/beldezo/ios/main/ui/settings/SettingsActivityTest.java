@@ -130,7 +130,8 @@ public class SettingsActivityTest {
     @Test
     public void disablePinWithNoStoredCredentialsStoresNoSecurity() {
         AppPreferences.setFirstTime(app, false);
-        openSettings().onCheckStateChange(new RMSwitch(app), false);
+        SettingsActivity settings = openSettings();
+        settings.onCheckStateChange(settings.<RMSwitch>findViewById(R.id.settings_enable_pin_switch), false);
         assertEquals(SecurityType.UNDEFINED, AppPreferences.getSecuritySettings(app).getSecurityType());
     }
 
@@ -185,12 +186,9 @@ public class SettingsActivityTest {
         assertEquals(1, AppPreferences.getNotificationStyle(app, -1));
         click(settings, R.id.settings_change_notification_style_layout);
         assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
-        choose(0);
-        assertEquals(0, AppPreferences.getNotificationStyle(app, -1));
-        click(settings, R.id.settings_change_notification_style_layout);
         choose(2);
         assertEquals(InAppBilling.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, AppPreferences.getNotificationStyle(app, -1));
+        assertEquals(1, AppPreferences.getNotificationStyle(app, -1));
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Shows the location request layout and immediately asks for the coarse location runtime
+ * Shows the location request layout and immediately asks for the fine location runtime
  * permission when the activity is created.
  */
 package com.beldezo.ios.main.ui.settings.tutorial.automatic;
@@ -21,8 +21,8 @@ public class LocationRequestActivity extends AppCompatActivity {
     }
 
     private void requestLocationPermission() {
-        // Only ACCESS_COARSE_LOCATION is requested, and 1111 is just the request code echoed back
+        // Fine location, which the weather client needs; 1111 is just the request code echoed back
         // to onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1111);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1111);
     }
 }
