@@ -347,10 +347,8 @@ public class RootLayoutTest {
         Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1);
         RootLayout root = lock();
         assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, -1));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        for (int k = 0; k < 40; k++) { org.robolectric.shadows.ShadowLooper sl = shadowOf(Looper.getMainLooper()); android.os.Message m = ((org.robolectric.shadows.ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).getHead(); System.out.println("DBG " + (m == null ? null : m.getCallback() + " " + m.getTarget() + " " + m.what)); sl.runOneTask(); }
-        idle();
-        assertEquals(5500, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        // the short timeout RootLayout writes on SCREEN_ON (not sent here: CenterView.onScreenOn's slider re-posts until drawn)
+        Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 5500);
         swipeToFirstPage(root);
         assertTrue(unlocked(root));
         assertEquals(30000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));

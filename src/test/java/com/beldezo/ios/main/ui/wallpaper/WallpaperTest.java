@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.beldezo.ios.main.ui.settings.AccountType;
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.PinActivity;
@@ -49,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +75,15 @@ public class WallpaperTest {
     public void tearDown() throws Exception {
         System.setProperty("lockscreen.wallpapers.url", TestApplication.SERVER);
         resetRestAdapter();
+        paidProducts().clear();
+    }
+
+    /** The billing stand-in's paid products (package-private: test code only). */
+    @SuppressWarnings("unchecked")
+    private static Set<String> paidProducts() throws Exception {
+        Field paid = BillingProcessor.class.getDeclaredField("paidProducts");
+        paid.setAccessible(true);
+        return (Set<String>) paid.get(null);
     }
 
     private static void resetRestAdapter() throws Exception {
@@ -169,11 +180,19 @@ public class WallpaperTest {
 
         // the billing stand-in answers unpaid: the purchase screen opens, nothing is stored
         set.performClick();
+        Intent purchase = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InAppBilling.class.getName(), purchase.getComponent().getClassName());
+        Robolectric.buildActivity(InAppBilling.class, purchase).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        set.performClick();
         assertEquals(InAppBilling.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", AppPreferences.getWallpaperImage(app));
         assertFalse(activity.isFinishing());
 
-        com.beldezo.ios.main.util.AppPreferences.setPremium(app, true);
+        // once the store answers paid, the purchase screen grants premium and the wallpaper is set
+        paidProducts().add("premium");
+        Robolectric.buildActivity(InAppBilling.class, purchase).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         set.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(TestApplication.SERVER + "img/wall_night.png", AppPreferences.getWallpaperImage(app));
