@@ -3,23 +3,19 @@ package com.caldano.lockscreentemplate.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.IBinder;
 import android.util.Log;
-import android.view.View;
 
 import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.caldano.lockscreentemplate.notifications.NotificationIntents;
-import com.caldano.lockscreentemplate.notifications.OverlayPermissions;
 import com.caldano.lockscreentemplate.notifications.ServiceLauncher;
 import com.caldano.lockscreentemplate.receiver.LockReadyReceiver;
 import com.caldano.lockscreentemplate.receiver.ScreenOffReceiver;
 import com.caldano.lockscreentemplate.ui.view.WindowOverlay;
 
 /**
- * Keeps the lock armed: when the screen turns off it covers the screen and starts the configured
- * view service, whose lock view sends LOCK_READY_ACTION to take the cover down. Started with the
- * "disable_lock" extra it disarms, takes a shown lock down and stops.
+ * Keeps the lock armed: when the screen turns off it starts the configured view service. Started
+ * with the "disable_lock" extra it disarms, takes a shown lock down and stops.
  */
 public class LockScreenService extends Service implements ScreenOffReceiver.ScreenOffListener {
     private static final String TAG = LockScreenService.class.getSimpleName();
@@ -77,11 +73,6 @@ public class LockScreenService extends Service implements ScreenOffReceiver.Scre
     @Override
     public void onScreenOff() {
         if (AppPreferences.isLockscreenEnabled(getApplicationContext())) {
-            if (OverlayPermissions.hasOverlayPermission(getApplicationContext())) {
-                View cover = new View(getApplicationContext());
-                cover.setBackgroundColor(Color.BLACK);
-                overlay.show(cover);
-            }
             setRunning(true);
             ServiceLauncher.getInstance().startConfiguredViewService(this);
         }

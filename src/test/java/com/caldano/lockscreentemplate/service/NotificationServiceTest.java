@@ -22,6 +22,7 @@ import com.beldezo.ios.main.ui.view.RootLayout;
 import com.caldano.lockscreentemplate.domain.security.LockCredentials;
 import com.caldano.lockscreentemplate.domain.security.PinStyle;
 import com.caldano.lockscreentemplate.notifications.AppPreferences;
+import com.caldano.lockscreentemplate.notifications.NotificationPreferences;
 import com.caldano.lockscreentemplate.notifications.TimeFormatter;
 import com.moon.ios10.lockscreen.R;
 
@@ -153,6 +154,11 @@ public class NotificationServiceTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Ann (2)", rowText(list, 0, R.id.notification_title));
         listener.onNotificationRemoved(sbn(CHAT, 1, "Ann (2)", at));
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        // an app turned off in the settings' app list stops showing
+        NotificationPreferences.removeAllowedApp(app, CHAT);
+        listener.onNotificationPosted(sbn(CHAT, 3, "Cid", at));
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
     }

@@ -27,17 +27,6 @@ public class WindowOverlay {
     }
 
     /**
-     * Adds the view over other windows; a view already shown stays.
-     */
-    public void show(View view) {
-        if (this.view == null) {
-            windowManager.addView(view, lp);
-            this.view = view;
-            shown = true;
-        }
-    }
-
-    /**
      * Safe to call repeatedly: once view is null nothing is removed again.
      */
     public void hide() {

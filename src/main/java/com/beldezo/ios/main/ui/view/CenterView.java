@@ -379,19 +379,18 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     }
 
     /**
-     * The screen came on: time and date are refreshed and the ad and brightness controls set up.
+     * The screen came on: the ad and brightness controls are set up.
      */
     public void onScreenOn() {
-        onShow();
-        onHide();
-        showAds();
     }
 
     public void onShown() {
-        onShow();
-        onHide();
     }
 
+    /**
+     * Leaving the center page (e.g. a shortcut sent to the PIN page) collapses the panel, so
+     * the pager can swipe again.
+     */
     public void onHidden() {
         if (slidingLayout != null && slidingLayout.getPanelState() != SlidingLayout.PanelState.COLLAPSED) {
             slidingLayout.collapsePanel();

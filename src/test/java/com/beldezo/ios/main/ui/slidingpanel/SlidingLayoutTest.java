@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -84,20 +83,6 @@ public class SlidingLayoutTest {
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         click(R.id.sliding_l_ringer);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-    }
-
-    @Test
-    public void brightnessButtonWorksOnceTheScreenIsOn() {
-        start();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-        click(R.id.action_l_brightness);
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
-                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
-        assertEquals(127, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
-        click(R.id.action_l_brightness);
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
-                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     @Test

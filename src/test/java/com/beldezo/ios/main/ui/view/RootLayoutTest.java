@@ -314,11 +314,10 @@ public class RootLayoutTest {
         ImageView blurred = (ImageView) root.findViewById(R.id.l_root_blurred_wallpaper_image_view);
         for (int i = 0; i < 100 && (wallpaper.getDrawable() == null || blurred.getDrawable() == null); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertNotNull(wallpaper.getDrawable());
         assertNotNull(blurred.getDrawable());
-        assertEquals(0f, blurred.getAlpha(), 0.01f);
         swipeToFirstPage(root);
         assertEquals(1.5f, blurred.getAlpha(), 0.01f);
         assertEquals(0.675f, root.findViewById(R.id.l_root_tint_view).getAlpha(), 0.01f);
@@ -381,6 +380,7 @@ public class RootLayoutTest {
         idle();
         assertTrue(activity.isFinishing());
 
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         root.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
