@@ -379,7 +379,8 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     }
 
     /**
-     * The screen came on: the ad and brightness controls are set up.
+     * The screen came on. The ad and brightness set-up (showAds) is not started here: the slider re-posts
+     * itself until it is drawn, which never happens while the control centre is collapsed.
      */
     public void onScreenOn() {
     }
