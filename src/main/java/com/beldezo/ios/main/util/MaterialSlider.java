@@ -79,17 +79,10 @@ public class MaterialSlider extends CustomView {
     }
 
     public void setValue(final int newValue) {
-        // Before the first onDraw the thumb bounds minX and maxX are still zero. The call reposts
-        // itself until layoutThumb has run.
-        if (!layoutDone) {
-            this.post(new Runnable() {
-                @Override
-                public void run() {
-                    setValue(newValue);
-                }
-            });
-        } else {
-            value = newValue;
+        value = newValue;
+        // Before the first onDraw the thumb bounds minX and maxX are still zero: layoutThumb
+        // places the thumb at the stored value once it has run.
+        if (layoutDone) {
 
             float barWidth = (thumb.maxX - thumb.minX);
             // This divides by max and not by (max - min), so the position only matches the touch
@@ -189,6 +182,8 @@ public class MaterialSlider extends CustomView {
             layoutThumb();
         }
 
+        if (paint == null)
+            paint = new Paint();
         // At min the track is drawn into an offscreen bitmap so that a CLEAR circle can punch a
         // hole where the thumb sits. That hole cannot be cut directly on the view canvas.
         if (value == min) {
@@ -197,9 +192,6 @@ public class MaterialSlider extends CustomView {
             // changes later.
             if (cacheBitmap == null)
                 cacheBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-
-            if (paint == null)
-                paint = new Paint();
 
             if (drawCanvas == null)
                 drawCanvas = new Canvas(cacheBitmap);
@@ -225,8 +217,6 @@ public class MaterialSlider extends CustomView {
             canvas.drawBitmap(cacheBitmap, 0, 0, paint);
 
         } else {
-            // paint is only created in the value == min branch. It is non-null here only if an
-            // earlier frame drew at min.
             paint.setColor(Color.parseColor("#000000"));
             paint.setStrokeWidth(Utils.dpToPx(1.5f, this.getResources()));
 
@@ -304,6 +294,7 @@ public class MaterialSlider extends CustomView {
         thumb.centerX = this.getWidth() / 2 - thumb.getWidth() / 2;
 
         layoutDone = true;
+        setValue(value);
     }
 
     public static interface OnValueChangedListener {

@@ -379,10 +379,10 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     }
 
     /**
-     * The screen came on. The ad and brightness set-up (showAds) is not started here: the slider re-posts
-     * itself until it is drawn, which never happens while the control centre is collapsed.
+     * The screen came on: a native ad is loaded and the brightness slider set up.
      */
     public void onScreenOn() {
+        showAds();
     }
 
     public void onShown() {

@@ -5,9 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import caldano.com.adslibrary.views.FacebookNativeAdView;
+import com.beldezo.ios.main.util.MaterialSlider;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.beldezo.ios.main.ui.service.ViewService;
@@ -34,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, job 5: the control centre's toggles and shortcuts. */
+/** Issue 4, jobs 5-6: the control centre's toggles, brightness and shortcuts; the native ad on screen on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SlidingLayoutTest {
@@ -108,5 +116,44 @@ public class SlidingLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(started(Intent.CATEGORY_APP_CALCULATOR) != null);
+    }
+
+    private void screenOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void brightnessSliderAndButtonSetTheScreenBrightness() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        start();
+        screenOn();
+        MaterialSlider slider = (MaterialSlider) root.findViewById(R.id.sliding_l__brightness_seekBar);
+        assertEquals(40, slider.getValue());
+        slider.measure(View.MeasureSpec.makeMeasureSpec(520, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 520, 40);
+        slider.draw(new Canvas(Bitmap.createBitmap(520, 40, Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 510, 20, 0));
+        assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+
+        click(R.id.action_l_brightness);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(127, slider.getValue());
+    }
+
+    @Test
+    public void nativeAdOnScreenOnHidesTheNotificationsButNotForPremium() {
+        start();
+        for (int i = 0; i < 4; i++) screenOn();
+        ViewGroup ads = (ViewGroup) root.findViewById(R.id.fbNativeAdContainer);
+        assertTrue(ads.getChildAt(0) instanceof FacebookNativeAdView);
+        assertEquals(View.GONE, root.findViewById(R.id.v_center_notification_recycler).getVisibility());
+
+        com.beldezo.ios.main.util.AppPreferences.setPremium(app, true);
+        ads.removeAllViews();
+        for (int i = 0; i < 4; i++) screenOn();
+        assertEquals(0, ads.getChildCount());
     }
 }

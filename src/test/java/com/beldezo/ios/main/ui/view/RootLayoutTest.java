@@ -346,8 +346,9 @@ public class RootLayoutTest {
         Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1);
         RootLayout root = lock();
         assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, -1));
-        // the short timeout RootLayout writes on SCREEN_ON (not sent here: CenterView.onScreenOn's slider re-posts until drawn)
-        Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 5500);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(5500, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
         swipeToFirstPage(root);
         assertTrue(unlocked(root));
         assertEquals(30000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
