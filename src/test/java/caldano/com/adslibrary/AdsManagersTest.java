@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
+import com.beldezo.ios.main.ui.settings.weather.WeatherActivity;
 import com.beldezo.ios.main.util.AppPreferences;
 import com.google.android.gms.ads.NativeExpressAdView;
 
@@ -57,16 +58,20 @@ public class AdsManagersTest {
     }
 
     @Test
-    public void settingsShowsTheAdmobInterstitialButNotToPremium() {
+    public void settingsAndWeatherScreensShowTheirInterstitialButNotToPremium() {
         Robolectric.buildActivity(SettingsActivity.class).setup();
+        Robolectric.buildActivity(WeatherActivity.class).setup();
         idle();
         assertTrue(logs("InterstitialAd").contains("show ca-app-pub-0000000000000000/0000000000"));
+        assertTrue(logs("FBInterstitialAd").contains("show placement YOUR_FACEBOOK_PLACEMENT_ID"));
 
         ShadowLog.clear();
         AppPreferences.setPremium(app, true);
         Robolectric.buildActivity(SettingsActivity.class).setup();
+        Robolectric.buildActivity(WeatherActivity.class).setup();
         idle();
         assertTrue(logs("InterstitialAd").isEmpty());
+        assertTrue(logs("FBInterstitialAd").isEmpty());
     }
 
     @Test
