@@ -186,6 +186,8 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
      */
     private void unlock() {
         removeLockView();
+        // A lock dismissed before the screen came on takes the cover down too.
+        sendBroadcast(new Intent(NotificationIntents.LOCK_READY_ACTION));
         initialized = false;
         LockScreenService.setRunning(false);
         restoreAutoRotate();

@@ -8,14 +8,15 @@ import android.util.Log;
 
 import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.caldano.lockscreentemplate.notifications.NotificationIntents;
+import com.caldano.lockscreentemplate.notifications.OverlayPermissions;
 import com.caldano.lockscreentemplate.notifications.ServiceLauncher;
 import com.caldano.lockscreentemplate.receiver.LockReadyReceiver;
 import com.caldano.lockscreentemplate.receiver.ScreenOffReceiver;
 import com.caldano.lockscreentemplate.ui.view.WindowOverlay;
 
 /**
- * Keeps the lock armed: when the screen turns off it starts the configured view service. Started
- * with the "disable_lock" extra it disarms, takes a shown lock down and stops.
+ * Keeps the lock armed: when the screen turns off it covers the screen and starts the configured
+ * view service. Started with the "disable_lock" extra it disarms, takes a shown lock down and stops.
  */
 public class LockScreenService extends Service implements ScreenOffReceiver.ScreenOffListener {
     private static final String TAG = LockScreenService.class.getSimpleName();
@@ -74,6 +75,10 @@ public class LockScreenService extends Service implements ScreenOffReceiver.Scre
     public void onScreenOff() {
         if (AppPreferences.isLockscreenEnabled(getApplicationContext())) {
             setRunning(true);
+            // The cover hides the screen until the lock view says it is ready (LOCK_READY_ACTION).
+            if (OverlayPermissions.hasOverlayPermission(this)) {
+                overlay.show();
+            }
             ServiceLauncher.getInstance().startConfiguredViewService(this);
         }
     }

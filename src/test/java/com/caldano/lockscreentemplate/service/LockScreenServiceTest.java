@@ -2,7 +2,12 @@ package com.caldano.lockscreentemplate.service;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.beldezo.ios.main.ui.view.RootLayout;
 
 import com.beldezo.ios.main.ui.service.ViewService;
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
@@ -18,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +60,17 @@ public class LockScreenServiceTest {
         return null;
     }
 
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private int covers() {
+        int covers = 0;
+        for (View v : windows()) if (v.getClass() == View.class) covers++;
+        return covers;
+    }
+
     private void screenOff() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,10 +87,19 @@ public class LockScreenServiceTest {
         Intent arm = started(startedServices(), LockScreenService.class);
         ServiceController<LockScreenService> lock = Robolectric.buildService(LockScreenService.class, arm).create().startCommand(0, 1);
 
+        ShadowSettings.setCanDrawOverlays(true);
         screenOff();
         assertTrue(LockScreenService.isRunning());
         Intent show = started(startedServices(), ViewService.class);
         assertFalse(show.getBooleanExtra(LockScreenBaseService.EXTRA_STOP_REQUESTED, false));
+        // the cover stays until the lock view, up, sees the screen come on
+        ServiceController<ViewService> view = Robolectric.buildService(ViewService.class, show).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, covers());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, covers());
+        assertTrue(windows().get(windows().size() - 1) instanceof RootLayout);
 
         settings.findViewById(R.id.settings_lockscreen_active_layout).performClick();
         assertFalse(AppPreferences.isLockscreenEnabled(app));

@@ -1,6 +1,7 @@
 package com.caldano.lockscreentemplate.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -24,6 +25,18 @@ public class WindowOverlay {
     private void initWindow() {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.lp = WindowParams.getOverlayParams();
+    }
+
+    /**
+     * Covers the screen with a plain black view until hide(); safe to call repeatedly.
+     */
+    public void show() {
+        if (view == null) {
+            view = new View(context);
+            view.setBackgroundColor(Color.BLACK);
+            windowManager.addView(view, lp);
+            shown = true;
+        }
     }
 
     /**
