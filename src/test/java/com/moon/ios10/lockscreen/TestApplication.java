@@ -12,7 +12,7 @@ import server.StandInServer;
 
 /**
  * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
- * started once per test JVM; makes Retrofit 2 call back on the main thread and URL.getContent() give an image's
+ * started once per Robolectric sandbox; makes Retrofit 2 call back on the main thread and URL.getContent() give an image's
  * stream, as on a device; and lets each test's new Application run OpenWeatherMapClient.init, which a process may
  * call only once.
  */
@@ -41,16 +41,6 @@ public class TestApplication extends Application {
             throw new IllegalStateException(e);
         }
         SERVER = "http://127.0.0.1:" + port + "/";
-        System.setProperty("lockscreen.owm.url", SERVER + "data/2.5/");
-        System.setProperty("lockscreen.banner.url", SERVER + "api/");
-        System.setProperty("lockscreen.dialogad.url", SERVER + "inzynierka/");
-        System.setProperty("lockscreen.notificationad.url", SERVER + "inzynierka/");
-        System.setProperty("lockscreen.otherlockers.url", SERVER + "inzynierka/");
-        System.setProperty("lockscreen.interstitial.url", SERVER + "img/interstitial.jpg");
-        System.setProperty("lockscreen.invites.url", SERVER + "selfpromo/");
-        System.setProperty("lockscreen.wallpapers.url", SERVER);
-        System.setProperty("lockscreen.feedback.url", SERVER + "forms/d/YOUR_FORM_ID/formResponse");
-        System.setProperty("lockscreen.recovery.url", SERVER + "recovery");
     }
 
     @Override
@@ -62,6 +52,17 @@ public class TestApplication extends Application {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Per test, as a test class with its own sandbox (instrumentedPackages) runs its own server
+        System.setProperty("lockscreen.owm.url", SERVER + "data/2.5/");
+        System.setProperty("lockscreen.banner.url", SERVER + "api/");
+        System.setProperty("lockscreen.dialogad.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.notificationad.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.otherlockers.url", SERVER + "inzynierka/");
+        System.setProperty("lockscreen.interstitial.url", SERVER + "img/interstitial.jpg");
+        System.setProperty("lockscreen.invites.url", SERVER + "selfpromo/");
+        System.setProperty("lockscreen.wallpapers.url", SERVER);
+        System.setProperty("lockscreen.feedback.url", SERVER + "forms/d/YOUR_FORM_ID/formResponse");
+        System.setProperty("lockscreen.recovery.url", SERVER + "recovery");
         super.onCreate();
     }
 }
