@@ -11,7 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -208,10 +210,17 @@ public class WallpaperTest {
         // stop the server answering: the recreated screen must show the kept list at once
         System.setProperty("lockscreen.wallpapers.url", "http://127.0.0.1:1/");
         resetRestAdapter();
-        controller.recreate();
-        GridView grid = controller.get().findViewById(R.id.preloaded_wallpapers_grid);
+        // the saved state goes through a parcel, as when the process is brought back
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        PreloadedWallpapersActivity restored = Robolectric.buildActivity(PreloadedWallpapersActivity.class, activity.getIntent())
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        GridView grid = restored.findViewById(R.id.preloaded_wallpapers_grid);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(View.GONE, controller.get().findViewById(R.id.preloaded_wallpapers_message).getVisibility());
+        assertEquals(View.GONE, restored.findViewById(R.id.preloaded_wallpapers_message).getVisibility());
     }
 
     @Test

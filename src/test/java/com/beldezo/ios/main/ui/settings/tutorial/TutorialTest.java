@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 2: the six-page tutorial; the next button moves past a step only once it is granted. */
+/** Issue 7, job 2: the six-page tutorial; the next button and a swipe move past a step only once it is granted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TutorialTest {
@@ -121,5 +123,31 @@ public class TutorialTest {
         tutorial.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{0});
         assertEquals(SettingsActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
+    }
+
+    private void swipeLeft() {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 680, 600, 0));
+        for (int x = 640; x >= 40; x -= 40) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + (680 - x) / 2, MotionEvent.ACTION_MOVE, x, 600, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 40, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipingMovesOnOnlyPastAGrantedStep() {
+        tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        pager = tutorial.findViewById(R.id.pager);
+        swipeLeft();
+        assertEquals(1, pager.getCurrentItem());
+        swipeLeft();
+        assertEquals(1, pager.getCurrentItem());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        swipeLeft();
+        assertEquals(2, pager.getCurrentItem());
     }
 }
