@@ -30,8 +30,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -78,14 +78,6 @@ public class WeatherFetchTest {
         return started;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     private void sendFromAlarm(String action) {
         app.sendBroadcast(new Intent(app, RequestReceiver.class).setAction(action)
                 .putExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE, OpenWeatherMapClient.EXTRA_SOURCE_ALARM_MANAGER));
@@ -115,7 +107,7 @@ public class WeatherFetchTest {
         client.setLocationId("756135");
         client.requestAllUpdates();
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), runStartedServices());
-        waitFor(() -> recorder.weather != null && recorder.forecast != null && recorder.daily != null);
+        await(() -> recorder.weather != null && recorder.forecast != null && recorder.daily != null);
 
         assertEquals("Warsaw", recorder.weather.getName());
         assertEquals("Warsaw", recorder.forecast.getCity().getName());
@@ -131,7 +123,7 @@ public class WeatherFetchTest {
         useDeviceLocation(true, 30.1, 31.3);
         client.requestAllUpdates();
         assertEquals(List.of("WeatherService", "ForecastService", "DailyForecastService"), runStartedServices());
-        waitFor(() -> recorder.weather != null && recorder.forecast != null && recorder.daily != null);
+        await(() -> recorder.weather != null && recorder.forecast != null && recorder.daily != null);
 
         assertEquals("Cairo", recorder.weather.getName());
         assertEquals(30.1, recorder.weather.getCoord().getLatitude(), 0.001);
@@ -153,7 +145,7 @@ public class WeatherFetchTest {
         client.setLocationId("1");
         sendFromAlarm(AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID);
         assertEquals(List.of("DailyForecastIdService"), runStartedServices());
-        waitFor(() -> recorder.failures.size() == 3);
+        await(() -> recorder.failures.size() == 3);
 
         assertEquals(RequestFailureCause.NETWORK, recorder.failures.get(2).getFailureCause());
         assertEquals(RequestType.DAILY_FORECAST_REQUEST_BY_ID, recorder.failures.get(2).getRequestType());
@@ -176,7 +168,7 @@ public class WeatherFetchTest {
             shadowOf(alarms).getScheduledAlarms().clear();
             sendFromAlarm(AbstractOWMService.ACTION_UPDATE_WEATHER_ID);
             runStartedServices();
-            waitFor(() -> !recorder.failures.isEmpty());
+            await(() -> !recorder.failures.isEmpty());
         } finally {
             pointRestClientAt(TestApplication.SERVER + "data/2.5/");
         }
@@ -195,7 +187,7 @@ public class WeatherFetchTest {
         client.setLocationId("1850147");
         client.requestWeatherUpdate();
         runStartedServices();
-        waitFor(() -> recorder.weather != null);
+        await(() -> recorder.weather != null);
 
         client.requestWeatherUpdate();
         assertEquals(List.of(), runStartedServices());
@@ -205,7 +197,7 @@ public class WeatherFetchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
         client.requestWeatherUpdate();
         assertEquals(List.of("WeatherIdService"), runStartedServices());
-        waitFor(() -> recorder.weather != first);
+        await(() -> recorder.weather != first);
     }
 
     @Test

@@ -7,8 +7,15 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import android.os.Looper;
 
 import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
@@ -64,5 +71,14 @@ public class TestApplication extends Application {
         System.setProperty("lockscreen.feedback.url", SERVER + "forms/d/YOUR_FORM_ID/formResponse");
         System.setProperty("lockscreen.recovery.url", SERVER + "recovery");
         super.onCreate();
+    }
+
+    /** Waits up to five seconds for work on other threads, letting the main looper and its clock run meanwhile. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
     }
 }

@@ -22,13 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import caldano.com.adslibrary.homeads.banner.items.BannerItem;
 import caldano.com.adslibrary.homeads.banner.loader.BannerLoader;
 import caldano.com.adslibrary.homeads.banner.network.model.BannerAd;
 import caldano.com.adslibrary.prefs.AdsPreferences;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +44,6 @@ public class HomeAdBannerTest {
     @Before
     public void notFirstRun() {
         com.caldano.lockscreentemplate.notifications.AppPreferences.setFirstTime(app, false);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue(condition.call());
     }
 
     private SettingsActivity openSettings() {

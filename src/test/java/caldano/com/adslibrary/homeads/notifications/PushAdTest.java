@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 import caldano.com.adslibrary.homeads.notifications.firebase.GcmInstanceService;
 import caldano.com.adslibrary.homeads.notifications.firebase.GcmService;
 import caldano.com.adslibrary.homeads.notifications.jobdispatcher.NotificationTimeJobDispatcherService;
 import caldano.com.adslibrary.prefs.AdsPreferences;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,14 +46,6 @@ public class PushAdTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 
     private Map<String, String> push(String action) {
         Map<String, String> data = new TreeMap<>();

@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,14 +56,6 @@ public class PromoServicesTest {
     @Before
     public void notFirstRun() {
         com.caldano.lockscreentemplate.notifications.AppPreferences.setFirstTime(app, false);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     @Test

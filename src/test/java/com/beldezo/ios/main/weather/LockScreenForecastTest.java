@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,14 +64,6 @@ public class LockScreenForecastTest {
         return started;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -87,7 +79,7 @@ public class LockScreenForecastTest {
         client.setLocationId("2643743");
         View root = showLockScreen();
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), runStartedServices());
-        waitFor(() -> "London".equals(text(root, R.id.header_city_view))
+        await(() -> "London".equals(text(root, R.id.header_city_view))
                 && ((RecyclerView) root.findViewById(R.id.daily_forecast_recycler_view)).getChildCount() > 0);
 
         assertEquals(String.valueOf(fahrenheit(client.getLastKnownWeather().getMain().getTemp())),
@@ -115,7 +107,7 @@ public class LockScreenForecastTest {
         root.findViewById(R.id.weather_refresh_view).performClick();
         assertNotNull(root.findViewById(R.id.weather_refresh_view).getAnimation());
         assertEquals(List.of("WeatherIdService", "ForecastIdService", "DailyForecastIdService"), runStartedServices());
-        waitFor(() -> app.getString(R.string.just_now).equals(text(root, R.id.last_updated_date)));
+        await(() -> app.getString(R.string.just_now).equals(text(root, R.id.last_updated_date)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(root.findViewById(R.id.weather_refresh_view).getAnimation());
     }

@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,19 +96,11 @@ public class WeatherSettingsTest {
         return actions;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     private static void search(OWMCitiesSearchView view, String phrase) throws Exception {
         final ListAdapter before = view.getAdapter();
         view.setText(phrase);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> view.getAdapter() != before);
+        await(() -> view.getAdapter() != before);
     }
 
     @Test
@@ -211,7 +203,7 @@ public class WeatherSettingsTest {
         view.setText("Lon");
         assertEquals(View.VISIBLE, spinner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> view.getAdapter() != null);
+        await(() -> view.getAdapter() != null);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(2, view.getAdapter().getCount());
         assertEquals("London, GB", view.getAdapter().getItem(0).toString());
@@ -244,7 +236,7 @@ public class WeatherSettingsTest {
         assertEquals(2, view.getAdapter().getCount());
         // typing on filters the shown rows before the next search runs
         view.setText("London, C");
-        waitFor(() -> view.getAdapter().getCount() == 1);
+        await(() -> view.getAdapter().getCount() == 1);
         view.onItemClick(null, null, 0, 0);
         assertEquals("6058560", OpenWeatherMapClient.get().getCustomLocation());
     }

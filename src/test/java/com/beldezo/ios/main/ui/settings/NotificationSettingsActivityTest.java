@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,7 +99,7 @@ public class NotificationSettingsActivityTest {
     }
 
     @Test
-    public void pickerTabsListAppsAndTheirChecksLandInTheAllowedSet() throws InterruptedException {
+    public void pickerTabsListAppsAndTheirChecksLandInTheAllowedSet() throws Exception {
         install("com.example.chat", "Chat", 0);
         install("com.example.mail", "Mail", 0);
         install("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
@@ -124,10 +125,7 @@ public class NotificationSettingsActivityTest {
         assertTrue(AppPreferences.getAllowedApps(app).contains("com.example.chat"));
 
         shadowOf(picker).clickMenuItem(R.id.application_picker_uncheck_all);
-        for (int i = 0; i < 100 && AppPreferences.getAllowedApps(app).contains("com.example.mail"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !AppPreferences.getAllowedApps(app).contains("com.example.mail"));
         Set<String> allowed = AppPreferences.getAllowedApps(app);
         assertFalse(allowed.contains("com.example.mail") || allowed.contains("com.example.chat"));
         assertTrue(allowed.contains("com.example.phone"));

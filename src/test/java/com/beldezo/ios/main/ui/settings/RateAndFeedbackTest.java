@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,14 +61,6 @@ public class RateAndFeedbackTest {
         feedback.findViewById(R.id.fab).performClick();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void rateOpensTheStoreAndStoresRatedLaterOnlyCloses() {
         RateActivity rate = openRate();
@@ -96,7 +88,7 @@ public class RateAndFeedbackTest {
     }
 
     @Test
-    public void feedbackPostsTheFormClearsTheDraftAndReturnsToSettings() throws InterruptedException {
+    public void feedbackPostsTheFormClearsTheDraftAndReturnsToSettings() throws Exception {
         int before = StandInServer.posted("feedback").size();
         FeedbackActivity feedback = openFeedback();
         send(feedback, "not an address", "It crashes");
@@ -104,7 +96,7 @@ public class RateAndFeedbackTest {
 
         send(feedback, "me@example.com", "It crashes");
         assertEquals("It crashes", AppPreferences.getFeedback(app).getDescription());
-        waitFor(() -> AppPreferences.getFeedback(app) == null);
+        await(() -> AppPreferences.getFeedback(app) == null);
         List<Map<String, String>> posted = StandInServer.posted("feedback");
         assertEquals(before + 1, posted.size());
         Map<String, String> form = posted.get(posted.size() - 1);
@@ -121,12 +113,12 @@ public class RateAndFeedbackTest {
     }
 
     @Test
-    public void failedSendKeepsTheDraftAndSaysSo() throws InterruptedException {
+    public void failedSendKeepsTheDraftAndSaysSo() throws Exception {
         System.setProperty("lockscreen.feedback.url", TestApplication.SERVER + "forms/unknown");
         try {
             FeedbackActivity feedback = openFeedback();
             send(feedback, "me@example.com", "Keep me");
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+            await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("Sending error", dialog.getTitleView().getText().toString());

@@ -60,6 +60,7 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -212,10 +213,7 @@ public class RootLayoutTest {
             assertTrue(confirm.isEnabled());
             confirm.performClick();
             TextView result = (TextView) root.findViewById(R.id.recovery_email_dialog_sent_result);
-            for (int i = 0; i < 100 && result.getText().toString().startsWith("Please wait"); i++) {
-                Thread.sleep(50);
-                idle();
-            }
+            await(() -> !result.getText().toString().startsWith("Please wait"));
             assertEquals(round == 0 ? "Pin code successfully send"
                     : "Pin code was successfully send less than 5 minutes ago, please check your email", result.getText().toString());
             assertEquals(1, StandInServer.posted("recovery").size());
@@ -312,10 +310,7 @@ public class RootLayoutTest {
         RootLayout root = lock();
         ImageView wallpaper = (ImageView) root.findViewById(R.id.l_root_wallpaper_image_view);
         ImageView blurred = (ImageView) root.findViewById(R.id.l_root_blurred_wallpaper_image_view);
-        for (int i = 0; i < 100 && (wallpaper.getDrawable() == null || blurred.getDrawable() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> wallpaper.getDrawable() != null && blurred.getDrawable() != null);
         assertNotNull(wallpaper.getDrawable());
         assertNotNull(blurred.getDrawable());
         swipeToFirstPage(root);

@@ -51,10 +51,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import static com.moon.ios10.lockscreen.TestApplication.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,14 +94,6 @@ public class WallpaperTest {
     }
 
     /** Polls while the clock moves on (Picasso hands results over in 200 ms batches). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.call());
-    }
-
     private static int pixel(ImageView view) {
         Drawable d = view.getDrawable();
         if (!(d instanceof BitmapDrawable)) return 0;
@@ -143,7 +134,7 @@ public class WallpaperTest {
         final PreloadedWallpapersActivity activity =
                 Robolectric.buildActivity(PreloadedWallpapersActivity.class, started.intent).setup().get();
         final GridView grid = activity.findViewById(R.id.preloaded_wallpapers_grid);
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        await(() -> grid.getAdapter().getCount() > 0);
         shadowOf(app).clearNextStartedActivities();
         return activity;
     }
@@ -154,16 +145,16 @@ public class WallpaperTest {
         final GridView grid = activity.findViewById(R.id.preloaded_wallpapers_grid);
         assertEquals(3, grid.getAdapter().getCount());
         // thumbnails come from the feed's thumb URLs (wall_ocean_thumb is 01579B)
-        waitFor(() -> grid.getChildCount() == 3 && pixel((ImageView) grid.getChildAt(0)) == 0xFF01579B);
+        await(() -> grid.getChildCount() == 3 && pixel((ImageView) grid.getChildAt(0)) == 0xFF01579B);
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         final ViewPager pager = activity.findViewById(R.id.preloaded_wallpapers_pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getCurrentItem());
-        waitFor(() -> pageColour(pager, 2) == 0xFFE65100);
+        await(() -> pageColour(pager, 2) == 0xFFE65100);
         // paging back: the page two away is removed, the shown one holds the full image
         pager.setCurrentItem(0, false);
-        waitFor(() -> pager.getChildCount() == 2 && pageColour(pager, 0) == 0xFF01579B);
+        await(() -> pager.getChildCount() == 2 && pageColour(pager, 0) == 0xFF01579B);
 
         activity.findViewById(R.id.preloaded_wallpapers_set_button).performClick();
         assertEquals(TestApplication.SERVER + "img/wall_ocean.png", AppPreferences.getWallpaperImage(app));
@@ -206,7 +197,7 @@ public class WallpaperTest {
         PreloadedWallpapersActivity activity = openPreloaded(1, AccountType.STANDARD);
         ActivityController<PreloadedWallpapersActivity> controller =
                 Robolectric.buildActivity(PreloadedWallpapersActivity.class, activity.getIntent()).setup();
-        waitFor(() -> ((GridView) controller.get().findViewById(R.id.preloaded_wallpapers_grid)).getAdapter().getCount() == 3);
+        await(() -> ((GridView) controller.get().findViewById(R.id.preloaded_wallpapers_grid)).getAdapter().getCount() == 3);
         // stop the server answering: the recreated screen must show the kept list at once
         System.setProperty("lockscreen.wallpapers.url", "http://127.0.0.1:1/");
         resetRestAdapter();
@@ -235,7 +226,7 @@ public class WallpaperTest {
             PreloadedWallpapersActivity activity =
                     Robolectric.buildActivity(PreloadedWallpapersActivity.class, intent).setup().get();
             final TextView message = activity.findViewById(R.id.preloaded_wallpapers_message);
-            waitFor(() -> message.getVisibility() == View.VISIBLE);
+            await(() -> message.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.preloaded_wallpapers_progress).getVisibility());
             assertEquals(0, ((GridView) activity.findViewById(R.id.preloaded_wallpapers_grid)).getAdapter().getCount());
         }
@@ -298,7 +289,7 @@ public class WallpaperTest {
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         assertEquals(output.toString(), AppPreferences.getWallpaperImage(app));
         final File blurred = new File(Environment.getExternalStorageDirectory(), "ioslock/blurred.jpg");
-        waitFor(() -> Uri.fromFile(blurred).toString().equals(AppPreferences.getBlurredWallpaperImage(app)));
+        await(() -> Uri.fromFile(blurred).toString().equals(AppPreferences.getBlurredWallpaperImage(app)));
         Bitmap blur = BitmapFactory.decodeStream(new FileInputStream(blurred));
         assertEquals(180, blur.getWidth());
         int edge = blur.getPixel(90, 160);
@@ -309,7 +300,7 @@ public class WallpaperTest {
             Activity shown = Robolectric.buildActivity(screen).setup().get();
             int id = screen == KeypadStyleActivity.class ? R.id.activity_keypad_style_wallpaper : R.id.activity_pin_blurred_bg;
             final ImageView background = shown.findViewById(id);
-            waitFor(() -> background.getDrawable() instanceof BitmapDrawable
+            await(() -> background.getDrawable() instanceof BitmapDrawable
                     && isRed(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0)));
         }
     }
