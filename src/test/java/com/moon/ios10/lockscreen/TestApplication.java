@@ -2,6 +2,7 @@ package com.moon.ios10.lockscreen;
 
 import com.beldezo.ios.app.Application;
 import com.caldano.owm.service.OpenWeatherMapClient;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The manifest's Application, for tests (robolectric.properties): points every outside URL at the stand-in server,
  * started once per Robolectric sandbox; makes Retrofit 2 call back on the main thread and URL.getContent() give an image's
  * stream, as on a device; and lets each test's new Application run OpenWeatherMapClient.init, which a process may
- * call only once.
+ * call only once, and have its own Picasso, whose queued work Robolectric drops between tests.
  */
 public class TestApplication extends Application {
 
@@ -56,6 +57,9 @@ public class TestApplication extends Application {
             Field instance = OpenWeatherMapClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
