@@ -275,7 +275,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         Picasso.with(getContext()).load(wallpaperImage1).into(blurSourceView);
         Picasso.with(getContext()).load(blurredWallpaperImage1).into(blurView);
         // The blurred wallpaper starts hidden, and the page scroll fades it in.
-        blurView.setAlpha(0);
+        blurView.setAlpha(0f);
     }
 
     @Override

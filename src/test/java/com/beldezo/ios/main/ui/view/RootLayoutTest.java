@@ -313,6 +313,7 @@ public class RootLayoutTest {
         await(() -> wallpaper.getDrawable() != null && blurred.getDrawable() != null);
         assertNotNull(wallpaper.getDrawable());
         assertNotNull(blurred.getDrawable());
+        assertEquals(0f, blurred.getAlpha(), 0.01f);
         swipeToFirstPage(root);
         assertEquals(1.5f, blurred.getAlpha(), 0.01f);
         assertEquals(0.675f, root.findViewById(R.id.l_root_tint_view).getAlpha(), 0.01f);
