@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;

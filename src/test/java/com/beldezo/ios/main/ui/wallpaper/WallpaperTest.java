@@ -93,7 +93,6 @@ public class WallpaperTest {
         instance.set(null, null);
     }
 
-    /** Polls while the clock moves on (Picasso hands results over in 200 ms batches). */
     private static int pixel(ImageView view) {
         Drawable d = view.getDrawable();
         if (!(d instanceof BitmapDrawable)) return 0;
