@@ -42,6 +42,7 @@ public class MusicService extends NotificationListenerService {
     private PlaybackStatus playbackState = PlaybackStatus.STOPPED;
     private boolean isPlaying;
     private MediaController.TransportControls transportControls;
+    private MediaController mediaController;
 
     public MusicService() {
     }
@@ -55,9 +56,9 @@ public class MusicService extends NotificationListenerService {
         @Override
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
-            // Here "this" is the callback object, not the service, so the service itself stays
-            // registered on the bus.
-            EventBus.getDefault().unregister(this);
+            // The service, not this callback object, leaves the bus, so no command reaches the
+            // dead session.
+            EventBus.getDefault().unregister(MusicService.this);
         }
 
         @Override
@@ -156,7 +157,11 @@ public class MusicService extends NotificationListenerService {
 
     private void registerSessionCallback(MediaController activeController) {
         if (activeController != null) {
+            if (mediaController != null) {
+                mediaController.unregisterCallback(sessionCallback);
+            }
             activeController.registerCallback(sessionCallback, handler);
+            mediaController = activeController;
             transportControls = activeController.getTransportControls();
         }
     }
@@ -184,9 +189,12 @@ public class MusicService extends NotificationListenerService {
 
     /**
      * Called by EventBus for RemoteCommand posts. transportControls stays null until a playing
-     * controller has been found, so a command before then throws.
+     * controller has been found, so a command before then is ignored.
      */
     public void onEvent(RemoteCommand command){
+        if (transportControls == null) {
+            return;
+        }
         switch (command){
             case PREVIOUS:
                 Log.e(logTag, "PREV");
@@ -245,6 +253,9 @@ public class MusicService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         unregisterFromBus();
+        if (mediaController != null) {
+            mediaController.unregisterCallback(sessionCallback);
+        }
         super.onDestroy();
 
     }

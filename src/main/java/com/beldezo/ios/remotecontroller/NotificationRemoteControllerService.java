@@ -137,9 +137,12 @@ public class NotificationRemoteControllerService extends NotificationService imp
                 Log.e("NRemoteContollerService", ex.getMessage());
             }
         }
-        // This runs even when registration failed, and throws a RuntimeException if the reflective
-        // call is unavailable. It is passed 0, yet the reflective call always sends true.
-        setPlaybackPositionSync(0);
+        // This runs even when registration failed.
+        try {
+            setPlaybackPositionSync(0);
+        } catch (RuntimeException e) {
+            // The hidden call is unavailable here; the controller goes on without the request.
+        }
         // -1 matches no playback state, so the next update is never treated as unchanged.
         lastState = -1;
     }
@@ -193,8 +196,8 @@ public class NotificationRemoteControllerService extends NotificationService imp
             AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 
             try {
-                // The second argument is fixed at true, whatever the policy.
-                method.invoke(am, new Object[]{rcd.cast(mRcd), true});
+                // The second argument is true only for policy 1.
+                method.invoke(am, new Object[]{rcd.cast(mRcd), policy == 1});
             } catch (IllegalAccessException e) {
                 throw new RuntimeException("Method " +
                         "remoteControlDisplayWantsPlaybackPositionSync() " +

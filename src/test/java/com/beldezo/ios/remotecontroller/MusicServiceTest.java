@@ -14,6 +14,7 @@ import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -106,5 +108,22 @@ public class MusicServiceTest {
         assertEquals(View.GONE, player.getVisibility());
         assertNotSame(art, wallpaper.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) wallpaper.getDrawable()).getBitmap() : null);
+
+        // the player is taken off the screen and put back: it follows the music again
+        ViewGroup parent = (ViewGroup) player.getParent();
+        parent.removeView(player);
+        parent.addView(player);
+        shadowOf(controller).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PLAYING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    @Test
+    public void commandsBeforeAnyPlayingSessionIsFoundAreIgnored() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, MusicService.class).flattenToString());
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+        for (RemoteCommand command : RemoteCommand.values()) service.get().onEvent(command);
+        service.destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.beldezo.ios.remotecontroller.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -72,10 +73,11 @@ public class RemoteMusicControllerView extends RelativeLayout implements
     private int screenWidth = 1920;
 
     /**
-     * -1 means no tint was supplied, so the text keeps the layout's colour; a supplied colour
-     * equal to -1 is ignored as well.
+     * Applied only when supplied (hasTintColor), so opaque white (-1) tints too; otherwise the text
+     * keeps the layout's colour.
      */
     private int tintColor = -1;
+    private boolean hasTintColor = false;
 
     private PlaybackStatus playbackStatus = PlaybackStatus.STOPPED;
 
@@ -104,8 +106,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Registered at construction but unregistered on detach, so a view attached a second time
-        // no longer gets events.
+        // Registered at construction, unregistered on detach and registered again on attach.
         EventBus.getDefault().register(this);
         Log.d(TAG, "isPremium");
 
@@ -169,8 +170,8 @@ public class RemoteMusicControllerView extends RelativeLayout implements
 
             } else if (attr == 5) {
 
-                // -1 here means absent and matches the check on tintColor below.
                 tintColor = attributes.getColor(attr, -1);
+                hasTintColor = true;
             }
 
         }
@@ -192,7 +193,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
         artistView = (TextView) view
                 .findViewById(R.id.track_artist_album_textview);
 
-        if (tintColor != -1) {
+        if (hasTintColor) {
 
             titleView.setTextColor(tintColor);
             artistView.setTextColor(tintColor);
@@ -237,6 +238,9 @@ public class RemoteMusicControllerView extends RelativeLayout implements
      */
     private void enableControl() {
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (AndroidVersion.isAboveKitKat()) {
 
             // Without listener permission nothing is started and the view stays hidden.
@@ -273,7 +277,11 @@ public class RemoteMusicControllerView extends RelativeLayout implements
      */
     private void disableControl() {
 
-        if (AndroidVersion.isKitKatOrAbove()) {
+        if (AndroidVersion.isAboveKitKat()) {
+
+            getContext().stopService(new Intent(getContext(), MusicService.class));
+
+        } else if (AndroidVersion.isKitKatOrAbove()) {
 
             stopRemoteControllerService();
 
@@ -340,7 +348,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
         if (playbackStatus != PlaybackStatus.STOPPED) {
 
             this.setVisibility(View.VISIBLE);
-            // Starts empty so that a null artist gives text like " - Album" or "null - Album".
+            // Starts empty and stays so for a null artist, which gives text like " - Album".
             String artistName = "";
 
             // Caught exceptions stand in for null checks: a null metadata shows "unknown"; a null
@@ -352,7 +360,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
             }
 
             try {
-                artistName = metadata.getArtist();
+                if (metadata.getArtist() != null) artistName = metadata.getArtist();
                 artistView.setText(artistName);
             } catch (NullPointerException e) {
                 artistView.setText("unknown");
