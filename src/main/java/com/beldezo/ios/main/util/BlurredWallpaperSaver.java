@@ -64,13 +64,26 @@ public class BlurredWallpaperSaver {
                 outputStream = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Nothing can be written, so no blurred wallpaper is stored.
+                return null;
             }
 
             Bitmap bitmap = null;
             try {
                 bitmap = loadScaledBitmap(Uri.parse(uriString), context);
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 e.printStackTrace();
+            }
+            // An unreadable or undecodable source leaves nothing to blur: the empty file is closed
+            // and removed, and no blurred wallpaper is stored.
+            if (bitmap == null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                f.delete();
+                return null;
             }
             // On older API levels no blur is applied. The downsampled bitmap is saved as it is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

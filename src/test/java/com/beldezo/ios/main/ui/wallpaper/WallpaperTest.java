@@ -30,6 +30,7 @@ import com.beldezo.ios.main.ui.settings.RecoveryEmail;
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
 import com.beldezo.ios.main.ui.view.KeypadStyleActivity;
 import com.beldezo.ios.main.ui.wallpaper.network.RestAdapter;
+import com.beldezo.ios.main.util.BlurredWallpaperSaver;
 import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.moon.ios10.lockscreen.R;
 import com.moon.ios10.lockscreen.TestApplication;
@@ -228,6 +229,25 @@ public class WallpaperTest {
             await(() -> message.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.preloaded_wallpapers_progress).getVisibility());
             assertEquals(0, ((GridView) activity.findViewById(R.id.preloaded_wallpapers_grid)).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void blurredCopyIsStoredOnlyWhenThePickReadsAndTheFileOpens() throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File text = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no image".getBytes());
+        }
+        // a pick that is gone, then one that is no image; then a folder stands where the copy goes
+        File blurred = new File(Environment.getExternalStorageDirectory(), "ioslock/blurred.jpg");
+        for (File pick : new File[]{new File(app.getCacheDir(), "gone.png"), text, photo}) {
+            if (pick == photo) assertTrue(new File(blurred, "x").mkdirs());
+            new BlurredWallpaperSaver.BlurTask(app, Uri.fromFile(pick).toString()).execute().get();
+            assertEquals("", AppPreferences.getBlurredWallpaperImage(app));
         }
     }
 
