@@ -16,7 +16,7 @@ public class NetworkClient {
      * in InvitationApi is resolved against this URL.
      */
     public final InvitationApi invitationApi = new Retrofit.Builder()
-     .baseUrl(System.getProperty("lockscreen.invites.url", "http://invites.example/selfpromo/"))
+     .baseUrl(System.getProperty("lockscreen.invites.url", "https://invites.example/selfpromo/"))
      .addConverterFactory(GsonConverterFactory.create())
      .build().create(InvitationApi.class);
 
