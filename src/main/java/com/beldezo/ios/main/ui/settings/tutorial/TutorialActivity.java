@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -68,8 +69,8 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
         pager = (NonSwipeableViewPager) findViewById(R.id.pager);
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        // Listeners are set on the adapter-held fragment instances. If the system recreates the
-        // fragments, they will not have this listener.
+        // Listeners are set on the adapter-held fragment instances. Fragments the system recreates
+        // get theirs in onAttachFragment.
         pagerAdapter.getAlertFragment().setListener(this);
         pagerAdapter.getSettingsFragment().setListener(this);
         pagerAdapter.getNotificationsFragment().setListener(this);
@@ -78,6 +79,14 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
         pager.addOnPageChangeListener(this);
         pager.setSwipeEnabled(true);
         indicator.setViewPager(pager);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PermissionFragment) {
+            ((PermissionFragment) fragment).setListener(this);
+        }
     }
 
     /**
@@ -192,9 +201,11 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     /**
-     * Always opens the write-settings screen. The result comes back under request code 622.
+     * Opens the write-settings screen, which exists from Android 6 on; before it the permission is
+     * granted at install. The result comes back under request code 622.
      */
     public void requestWriteSettingsPermission() {
+        if (!AndroidVersion.isAtLeastApi23()) return;
         Intent writeSettIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         writeSettIntent.setData(Uri.parse("package:" + getPackageName()));
         startActivityForResult(writeSettIntent, 622);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -149,5 +150,15 @@ public class TutorialTest {
         pager.setCurrentItem(1);
         swipeLeft();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagesRestoredAfterRotationStillAskForTheirGrant() {
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        tutorial = controller.recreate().get();
+        pager = tutorial.findViewById(R.id.pager);
+        click(R.id.a_tutorial_next);
+        click(R.id.f_button_alert_grant);
+        assertEquals(621, shadowOf(tutorial).getNextStartedActivityForResult().requestCode);
     }
 }
