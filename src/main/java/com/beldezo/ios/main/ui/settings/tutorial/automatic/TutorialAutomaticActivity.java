@@ -45,6 +45,13 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        // The image loop also ends with the screen, which can be left with the dialog open.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
         showEnableDialog();

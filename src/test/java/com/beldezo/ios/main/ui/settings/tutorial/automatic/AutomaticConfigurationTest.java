@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -51,7 +52,8 @@ public class AutomaticConfigurationTest {
 
     @Test
     public void startShowsAlternatingInstructionsAndContinueOpensAccessibilitySettings() {
-        TutorialAutomaticActivity activity = Robolectric.buildActivity(TutorialAutomaticActivity.class).setup().get();
+        ActivityController<TutorialAutomaticActivity> controller = Robolectric.buildActivity(TutorialAutomaticActivity.class).setup();
+        TutorialAutomaticActivity activity = controller.get();
         activity.findViewById(R.id.a_tutorial_auto_starts).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -68,6 +70,13 @@ public class AutomaticConfigurationTest {
 
         // the images stop with the dialog
         dialog.dismiss();
+        wait(2500);
+        assertEquals(R.drawable.instruction_step_1, shownImage(instructions));
+
+        // and with the screen, when it is left with the dialog open
+        activity.findViewById(R.id.a_tutorial_auto_starts).performClick();
+        instructions = ShadowDialog.getLatestDialog().findViewById(R.id.image_view_instructions);
+        controller.pause().stop().destroy();
         wait(2500);
         assertEquals(R.drawable.instruction_step_1, shownImage(instructions));
     }
