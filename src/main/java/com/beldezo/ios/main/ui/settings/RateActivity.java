@@ -1,5 +1,6 @@
 package com.beldezo.ios.main.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -52,9 +53,13 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.activity_rate_rate_button:
                 LockerUtils.init(getApplicationContext(), "RATE ACTIVITY RATE");
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
-                // Marked as rated as soon as the store is launched, whether or not a rating is
-                // actually left.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    // no store app on the device
+                }
+                // Marked as rated as soon as the button is tapped, whether or not a store opens and
+                // a rating is actually left.
                 AppPreferences.setAppRated(getApplicationContext(), true);
                 finish();
                 break;

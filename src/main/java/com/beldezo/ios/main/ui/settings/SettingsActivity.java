@@ -3,6 +3,7 @@ package com.beldezo.ios.main.ui.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -273,9 +274,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.settings_lockscreen_active_layout:
                 // The active-lockscreen row calls togglePin on SettingsManager, as the active
-                // switch in onCheckStateChange() does. It also forces the second weather flag on.
+                // switch in onCheckStateChange() does.
                 SettingsManager.getInstance().togglePin();
-                SettingsManager.getInstance().setWeatherEnabled2(true);
                 refreshSwitches();
                 break;
             case R.id.settings_notifications_layout:
@@ -496,7 +496,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // can be clicked.
                 rateDialog.dismiss();
                 String appPackageName = getPackageName();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException e) {
+                    // no store app on the device
+                }
                 com.beldezo.ios.main.util.AppPreferences.setAppRated(getApplicationContext(), true);
             }
         });

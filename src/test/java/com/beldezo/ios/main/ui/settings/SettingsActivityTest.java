@@ -22,6 +22,7 @@ import com.caldano.lockscreentemplate.domain.security.SecurityType;
 import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.caldano.lockscreentemplate.service.NotificationService;
+import com.caldano.owm.service.OpenWeatherMapClient;
 import com.moon.ios10.lockscreen.R;
 import com.rm.rmswitch.RMSwitch;
 
@@ -89,8 +90,11 @@ public class SettingsActivityTest {
         assertFalse(AppPreferences.isLockscreenEnabled(app));
         assertTrue(lockServiceStartedWithDisable(true));
 
+        OpenWeatherMapClient.get().setWeatherEnabled(false);
         click(settings, R.id.settings_lockscreen_active_layout);
         assertTrue(AppPreferences.isLockscreenEnabled(app));
+        // the weather the user turned off stays off
+        assertFalse(OpenWeatherMapClient.get().isWeatherEnabled());
         assertTrue(lockSwitch.isChecked());
         assertTrue(lockServiceStartedWithDisable(false));
 
