@@ -2,6 +2,7 @@ package com.beldezo.ios.main.ui.settings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,6 +78,8 @@ public class ApplicationListFragment extends Fragment {
     class SaveSelectionTask extends AsyncTask<Void, Void, Void> {
 
         private final boolean enable;
+        // Taken while attached: the fragment can be detached before the save runs
+        private final Context context = getActivity().getApplicationContext();
 
         @Override
         protected void onPreExecute() {
@@ -91,7 +94,7 @@ public class ApplicationListFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             ApplicationAdapter adapter = (ApplicationAdapter)ApplicationListFragment.this.recyclerView.getAdapter();
-            adapter.saveSelection(getActivity().getApplicationContext(), this.enable);
+            adapter.saveSelection(context, this.enable);
             return null;
         }
 
