@@ -253,6 +253,9 @@ public class SlidingLayout extends RelativeLayout implements View.OnClickListene
 			this.backgroundBitmap.recycle();
 			this.backgroundBitmap = null;
 		}
+		// The wifi and bluetooth receivers registered by initViews go with the view.
+		getContext().unregisterReceiver(wifiStateReceiver);
+		getContext().unregisterReceiver(bluetoothStateReceiver);
 		super.onDetachedFromWindow();
 	}
 

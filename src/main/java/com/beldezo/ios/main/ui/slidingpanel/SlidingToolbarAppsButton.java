@@ -95,9 +95,9 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// The path is built on the first draw, once the view has a size, and is not rebuilt after
-		// that.
-		if (outlinePath == null)
+		// The path is built on the first draw, once the view has a size, and rebuilt when the size
+		// changes.
+		if (outlinePath == null || outerBounds.width() != getWidth() || outerBounds.height() != getHeight())
 			outlinePath = createPath();
 		
 		canvas.drawPath(this.outlinePath, this.fillPaint);
@@ -122,7 +122,8 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
 	}
 	
 	/**
-	 * A press shows ENABLED and a release returns to DISABLED and fires the click. Returning true
+	 * A press shows ENABLED and a release returns to DISABLED and fires the click; a cancel, as
+	 * when a parent takes over the gesture, returns to DISABLED without a click. Returning true
 	 * consumes the gesture, so clicks reach listeners only through performClick.
 	 */
 	@Override
@@ -138,6 +139,11 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
 			Log.e("SlidingApps", "up");
 			state = ButtonState.DISABLED;
 			performClick();
+			invalidate();
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			state = ButtonState.DISABLED;
 			invalidate();
 			break;
 		}

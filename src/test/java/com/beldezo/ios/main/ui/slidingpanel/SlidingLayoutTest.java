@@ -1,6 +1,8 @@
 package com.beldezo.ios.main.ui.slidingpanel;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -96,9 +98,23 @@ public class SlidingLayoutTest {
     @Test
     public void shortcutOpensItsAppAtUnlock() {
         start();
+        // A press that a parent takes over ends in a cancel: the button is released, nothing opens.
+        SlidingToolbarAppsButton calculator = (SlidingToolbarAppsButton) root.findViewById(R.id.l_sliding_apps_calculator);
+        long t = SystemClock.uptimeMillis();
+        calculator.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(ButtonState.ENABLED, calculator.state);
+        calculator.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(ButtonState.DISABLED, calculator.state);
+        assertFalse(shadowOf(lock.get()).isStoppedBySelf());
+
         click(R.id.l_sliding_apps_calculator);
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(started(Intent.CATEGORY_APP_CALCULATOR) != null);
+        // The panel taken off the screen no longer listens for wifi and bluetooth changes.
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)));
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION))) {
+            assertFalse(r.getClass().getName().startsWith(SlidingLayout.class.getName()));
+        }
     }
 
     @Test
