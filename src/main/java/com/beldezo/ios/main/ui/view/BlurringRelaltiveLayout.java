@@ -38,6 +38,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 	private Allocation outputAllocation;
 
 	private int overlayColor;
+	private int blurRadius;
 	private int downsampleFactor;
 	private boolean dirty;
 
@@ -175,6 +176,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 	public void setBlurRadius(int blurRadius) {
 		// No RenderScript exists in the layout editor. ScriptIntrinsicBlur accepts radii greater
 		// than 0 and up to 25.
+		this.blurRadius = blurRadius;
 		if (!isInEditMode())
 			blurScript.setRadius(blurRadius);
 	}
@@ -274,6 +276,21 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 		outputAllocation.copyTo(blurredBitmap);
 	}
 
+	/**
+	 * A detach destroys the RenderScript context, so attaching again makes a new one with the same
+	 * radius, and the buffers are rebuilt on it at the next draw.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		if (renderScript == null) {
+			initRenderScript(getContext());
+			setBlurRadius(blurRadius);
+			dirty = true;
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
@@ -281,6 +298,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 		// This is null in edit mode.
 		if (renderScript != null) {
 			renderScript.destroy();
+			renderScript = null;
 		}
 	}
 

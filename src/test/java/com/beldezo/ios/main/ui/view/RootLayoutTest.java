@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -322,6 +323,10 @@ public class RootLayoutTest {
     @Test
     public void ringerVolumeChangeShowsOneBarPerStep() {
         RootLayout root = lock();
+        // The blurred panel taken off the window and put back must still draw (see the end).
+        ViewGroup blur = (ViewGroup) root.findViewById(R.id.soundVolumeLayout), parent = (ViewGroup) blur.getParent();
+        parent.removeView(blur);
+        parent.addView(blur);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ViewGroup bars = (ViewGroup) root.findViewById(R.id.volumeIndicatorLayout);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), bars.getChildCount());
@@ -333,6 +338,7 @@ public class RootLayoutTest {
         for (int i = 0; i < bars.getChildCount(); i++) {
             assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, bars.getChildAt(i).getVisibility());
         }
+        blur.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
