@@ -85,10 +85,9 @@ public class MaterialSlider extends CustomView {
         if (layoutDone) {
 
             float barWidth = (thumb.maxX - thumb.minX);
-            // This divides by max and not by (max - min), so the position only matches the touch
-            // mapping when min is 0. For example, with a bar width of 200 and max 100, value 50
-            // gives an offset of 100 before centring.
-            float posX = (barWidth / max) * newValue + this.getHeight() / 2 - thumb.getWidth() / 2;
+            // The offset follows the touch mapping over min..max. For example, with a bar width of
+            // 200 over 0..100, value 50 gives an offset of 100 before centring.
+            float posX = (barWidth / (max - min)) * (newValue - min) + this.getHeight() / 2 - thumb.getWidth() / 2;
             ViewHelper.setX(thumb, posX);
             thumb.updateThumbState();
         }
@@ -121,7 +120,6 @@ public class MaterialSlider extends CustomView {
 
                     float barWidth = (thumb.maxX - thumb.minX);
                     // With max equal to min this divides by zero, and partWidth becomes infinite.
-                    // Both min and max default to 0 when they are not set in XML.
                     float partWidth = barWidth / (max - min);
 
                     int newValue = 0;
@@ -269,8 +267,8 @@ public class MaterialSlider extends CustomView {
         showNumberIndicator = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showNumberIndicator", false);
 
         this.min = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 0);
-        // max defaults to 0 when it is missing from XML, not to the field's initial 100.
-        this.max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 0);
+        // max defaults to the field's initial 100 when it is missing from XML.
+        this.max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", max);
         // This default reads min, which has already been parsed on the line above.
         this.value = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "value", min);
 
