@@ -39,6 +39,7 @@ import com.caldano.lockscreentemplate.notifications.AppPreferences;
 import com.caldano.lockscreentemplate.notifications.DisplayUtils;
 import com.caldano.lockscreentemplate.notifications.ServiceLauncher;
 import com.caldano.lockscreentemplate.service.NotificationService;
+import com.caldano.owm.service.OpenWeatherMapClient;
 import com.beldezo.ios.utils.LockerUtils;
 import com.beldezo.ios.helpers.ads.OtherLockersActivity;
 import com.beldezo.ios.main.permission.PermissionHelper;
@@ -274,8 +275,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.settings_lockscreen_active_layout:
                 // The active-lockscreen row calls togglePin on SettingsManager, as the active
-                // switch in onCheckStateChange() does.
+                // switch in onCheckStateChange() does. The weather client follows its own stored flag.
                 SettingsManager.getInstance().togglePin();
+                SettingsManager.getInstance().setWeatherEnabled2(OpenWeatherMapClient.get().isWeatherEnabled());
                 refreshSwitches();
                 break;
             case R.id.settings_notifications_layout:
