@@ -14,10 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.service.ViewService;
+import com.beldezo.ios.main.ui.view.CenterView;
 import com.beldezo.ios.main.ui.view.RootLayout;
 import com.caldano.lockscreentemplate.domain.security.LockCredentials;
 import com.caldano.lockscreentemplate.domain.security.PinStyle;
@@ -161,6 +163,22 @@ public class NotificationServiceTest {
         listener.onNotificationPosted(sbn(CHAT, 3, "Cid", at));
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void centerViewReattachedStillGetsNotificationsAndSaysItHasThem() {
+        RootLayout root = showLock();
+        View center = list(root);
+        while (!(center instanceof CenterView)) center = (View) center.getParent();
+        assertFalse(((CenterView) center).hasNotifications());
+        ViewGroup pager = (ViewGroup) center.getParent();
+        ViewGroup.LayoutParams params = center.getLayoutParams();
+        pager.removeView(center);
+        pager.addView(center, params);
+        listener.onNotificationPosted(sbn(CHAT, 1, "Ann", 0L));
+        idle();
+        assertEquals(1, list(root).getAdapter().getItemCount());
+        assertTrue(((CenterView) center).hasNotifications());
     }
 
     @Test

@@ -70,13 +70,14 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
 
     /**
      * The unlock text and sliding layout are set up on each attach, so a re-attached view builds a
-     * new Shimmer and reloads the wallpaper again.
+     * new Shimmer and reloads the wallpaper again; the receiver that detach removed comes back.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         setupUnlockText();
         setupSlidingLayout();
+        registerUnlockReceiver();
     }
 
     /**
@@ -190,8 +191,8 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
 
         itemTouchHelper.attachToRecyclerView(notificationList);
 
-        // The receiver is registered once from init but unregistered on each detach, so after a
-        // detach and re-attach no receiver is registered until init runs again.
+        // The receiver is registered from init and again on each attach, and unregistered on each
+        // detach.
         registerUnlockReceiver();
     }
 
@@ -343,11 +344,10 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     }
 
     /**
-     * Returns the adapter's isEmpty result as it stands, so it is true when the adapter has no
-     * items.
+     * True when the adapter holds at least one notification.
      */
     public boolean hasNotifications() {
-        return notificationAdapter.isEmpty();
+        return !notificationAdapter.isEmpty();
     }
 
     @Override

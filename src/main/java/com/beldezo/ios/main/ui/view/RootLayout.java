@@ -445,7 +445,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     protected boolean shouldBlur() {
-        return !centerView.hasNotifications();
+        return centerView.hasNotifications();
     }
 
     @Override
