@@ -66,6 +66,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
     private CellInfo cellInfo;
     private WifiManager wifiManager;
     private Handler handler = new Handler();
+    private PhoneStateListener signalStrengthListener;
     private final WifiSignalReceiver wifiReceiver = new WifiSignalReceiver();
 
     @Override
@@ -166,6 +167,8 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
         unregisterWifiReceiver();
         unregisterEventReceiver();
         unregisterAlarmObserver();
+        if (signalStrengthListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
         releaseWakeLock();
         // Vibrates only if setup completed and vibration is enabled; unlock() clears initialized
         // before stopSelf, so the unlock path itself never vibrates here.
@@ -296,7 +299,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
 
     private void listenPhoneState() {
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        PhoneStateListener signalStrengthListener = new SignalStrengthListener(this, this, manager);
+        signalStrengthListener = new SignalStrengthListener(this, this, manager);
         manager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -405,6 +408,8 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
             switch (intent.getAction()) {
                 case Intent.ACTION_TIME_CHANGED:
                 case Intent.ACTION_TIMEZONE_CHANGED:
+                    // A clock or zone change can move the day without a date-changed broadcast.
+                    lockView.updateDate();
                 case Intent.ACTION_TIME_TICK:
                     lockView.updateTime();
                     break;

@@ -98,11 +98,11 @@ public class LeftView extends RelativeLayout implements SimpleCallback, ResultCa
     }
 
     /**
-     * With null or non-PIN settings, hasSecurity can be true while passwordView is null, which
-     * would throw here.
+     * With null or non-PIN settings, hasSecurity can be true while passwordView is null, so the
+     * view itself is checked.
      */
     public void refreshPassword(){
-        if(hasSecurity()){
+        if(passwordView != null){
             passwordView.clearPinIfAny();
         }
     }

@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 
 public class PinView extends RelativeLayout implements View.OnClickListener, Payload {
 
-    private static PasswordCheckTask passwordTask;
-    private static Handler handler = new Handler();
+    private PasswordCheckTask passwordTask;
+    private Handler handler = new Handler();
 
     InterstitialAd ad;
     private LinearLayout dotsLayout;

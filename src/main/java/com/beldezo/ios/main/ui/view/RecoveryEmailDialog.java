@@ -100,7 +100,7 @@ public class RecoveryEmailDialog extends RelativeLayout implements View.OnClickL
         String result = "invalid email";
 
         if (email.contains("@")) {
-            String[] emailFrAr = email.split("@");
+            String[] emailFrAr = email.split("@", -1);
             if (emailFrAr.length > 0) {
                 result = email;
                 if (emailFrAr[0].length() > 2) {

@@ -181,6 +181,8 @@ public class RootLayoutTest {
     public void storedPinUnlocksAndWrongPinShakesAndOffersRecovery() {
         AppPreferences.setSecuritySettings(app, LockCredentials.createForPin("1234", PinStyle.LOLLIPOP_STYLE));
         RootLayout root = lock();
+        // a keypad preview built later must not take the lock's PIN
+        PinView preview = new PinView(app, PinStyle.IOS_STYLE, true);
         swipeToFirstPage(root);
         assertFalse(unlocked(root));
         TextView forgot = (TextView) root.findViewById(R.id.forgoten_password_button);
@@ -193,6 +195,25 @@ public class RootLayoutTest {
 
         type(root, R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four);
         assertTrue(unlocked(root));
+    }
+
+    @Test
+    public void screenOffWithNoStoredCredentialsGoesBackToTheCenterPage() {
+        AppPreferences.setSecuritySettings(app, null);
+        RootLayout root = lock();
+        pager(root).setCurrentItem(0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(1, pager(root).getCurrentItem());
+    }
+
+    @Test
+    public void recoveryDialogMasksTheStoredAddress() {
+        for (String[] mail : new String[][]{{"owner@example.com", "ow***@example.com"}, {"owner@", "ow***@"}}) {
+            AppPreferences.setForgottenEmail(app, mail[0]);
+            View dialog = new RecoveryEmailDialog(app);
+            assertEquals(mail[1], ((TextView) dialog.findViewById(R.id.recovery_email_dialog_email2send)).getText().toString());
+        }
     }
 
     @Test
@@ -254,6 +275,12 @@ public class RootLayoutTest {
             app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
             idle();
             assertEquals("Saturday, December 19", date.getText().toString());
+            // the clock set a day on
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 20, 8, 5, DateTimeZone.UTC).getMillis());
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+            idle();
+            assertEquals("08:05", hour.getText().toString());
+            assertEquals("Sunday, December 20", date.getText().toString());
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
             DateTimeZone.setDefault(zone);
@@ -288,6 +315,11 @@ public class RootLayoutTest {
             listener.onSignalStrengthsChanged(Shadow.newInstanceOf(SignalStrength.class));
             assertEquals(operator, ((TextView) root.findViewById(R.id.l_root_operator_text_view)).getText().toString());
         }
+        // the stopped service listens no more
+        service.destroy();
+        shadowOf(phone).setNetworkOperatorName("Gamma");
+        shadowOf(phone).setSignalStrength(Shadow.newInstanceOf(SignalStrength.class));
+        assertEquals("Beta", ((TextView) root.findViewById(R.id.l_root_operator_text_view)).getText().toString());
     }
 
     private static int drawn(View root, int id) {
