@@ -176,15 +176,14 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     private void launchFakeActivity() {
         if (screenOff) {
             try {
-                // On the first call only the intent is built and nothing is started. The activity
-                // is started from the second qualifying call onward.
+                // The intent is built on the first call; every qualifying call, the first included,
+                // starts the activity.
                 if (fakeActivityIntent == null) {
                     fakeActivityIntent = new Intent(getContext().getApplicationContext(), FakeActivity.class);
                     fakeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                } else {
-                    getContext().getApplicationContext().startActivity(fakeActivityIntent);
                 }
+                getContext().getApplicationContext().startActivity(fakeActivityIntent);
             } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
             }
