@@ -131,4 +131,26 @@ public class AdsManagersTest {
         assertEquals("loaded", events.get(events.size() - 1));
         assertTrue(AdsPreferences.getNativeEnabled(app));
     }
+
+    @Test
+    public void adViewsWithoutListenersLoadAndFailQuietlyAndAFailedAdmobAdIsHidden() {
+        AdmobNativeAdView loading = new AdmobNativeAdView(app, container);
+        AdmobNativeAdView failing = new AdmobNativeAdView(app, container);
+        loading.setAdUnitId("unit");
+        failing.setAdUnitId("");
+        FacebookNativeAdView facebook = new FacebookNativeAdView(app, container);
+        facebook.loadAd("");
+        container.addView(facebook);
+        container.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 720, 1000);
+        container.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle();
+        List<Integer> adVisibility = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (container.getChildAt(i) instanceof NativeExpressAdView)
+                adVisibility.add(container.getChildAt(i).getVisibility());
+        assertEquals(java.util.Arrays.asList(View.VISIBLE, View.GONE), adVisibility);
+        assertEquals(View.GONE, facebook.getVisibility());
+    }
 }

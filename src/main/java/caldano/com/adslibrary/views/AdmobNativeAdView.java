@@ -142,20 +142,22 @@ public class AdmobNativeAdView extends RelativeLayout {
     }
 
     /**
-     * Forwards to the listeners set on this view; each must be set before its event fires.
+     * Forwards to the listeners set on this view; an event whose listener is unset is dropped.
      */
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
-            closedListener.onAdClosed2();
+            if(closedListener != null)
+                closedListener.onAdClosed2();
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
-            AdmobNativeAdView.this.setVisibility(GONE);
-            errorListener.onAdError(i);
+            adView.setVisibility(GONE);
+            if(errorListener != null)
+                errorListener.onAdError(i);
         }
 
         @Override
@@ -166,13 +168,15 @@ public class AdmobNativeAdView extends RelativeLayout {
         @Override
         public void onAdOpened() {
             super.onAdOpened();
-            openedListener.onAdOpened2();
+            if(openedListener != null)
+                openedListener.onAdOpened2();
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            loadedListener.onAdLoaded2();
+            if(loadedListener != null)
+                loadedListener.onAdLoaded2();
         }
     };
 

@@ -149,7 +149,8 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                closedListener.onAdClosed3();
+                if(closedListener != null)
+                    closedListener.onAdClosed3();
             }
         });
         buttonFrame = findViewById(R.id.button_frame);
@@ -168,7 +169,8 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
 
             @Override
             public void onClick(View arg0) {
-                clickListener.onAdClicked();
+                if(clickListener != null)
+                    clickListener.onAdClicked();
             }
         });
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adchoices_frame);
@@ -202,7 +204,8 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         Log.e("AdContainer", "facebookerr: " + adError.getErrorMessage());
-        errorListener.onAdError(adError.getErrorMessage());
+        if(errorListener != null)
+            errorListener.onAdError(adError.getErrorMessage());
         this.setVisibility(GONE);
     }
 
@@ -238,6 +241,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         Log.e("AdContainer", "facebook: sssssssssss");
-        impressionListener.onImpression();
+        if(impressionListener != null)
+            impressionListener.onImpression();
     }
 }
