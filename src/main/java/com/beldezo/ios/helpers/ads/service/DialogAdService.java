@@ -65,10 +65,10 @@ public class DialogAdService extends Service {
 
                             String iconPath = "";
                             //get, parse and store icon
-                            try {
+                            try (InputStream in = (InputStream) new URL(dialogAdResponse.getIcon()).getContent()) {
 
                                 Bitmap bitmap = BitmapFactory
-                                    .decodeStream((InputStream) new URL(dialogAdResponse.getIcon()).getContent());
+                                    .decodeStream(in);
 
                                 Log.e("BITMAP", "B: " + bitmap);
 
@@ -149,14 +149,13 @@ public class DialogAdService extends Service {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return file.getAbsolutePath();
