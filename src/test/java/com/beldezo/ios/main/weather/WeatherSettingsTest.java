@@ -132,13 +132,17 @@ public class WeatherSettingsTest {
     }
 
     @Test
-    public void lockScreenRowForcesWeatherOn() {
+    public void lockScreenRowKeepsTheWeatherFlagAndRestartsAnEnabledClient() {
         locationProviders(true);
         OpenWeatherMapClient.get().setWeatherEnabled(false);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         startedServices();
         settings.findViewById(R.id.settings_lockscreen_active_layout).performClick();
+        assertFalse(OpenWeatherMapClient.get().isWeatherEnabled());
+        assertFalse(startedServices().contains("WeatherService"));
 
+        OpenWeatherMapClient.get().setWeatherEnabled(true);
+        settings.findViewById(R.id.settings_lockscreen_active_layout).performClick();
         assertTrue(OpenWeatherMapClient.get().isWeatherEnabled());
         assertTrue(startedServices().containsAll(List.of("WeatherService", "ForecastService", "DailyForecastService")));
         assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
