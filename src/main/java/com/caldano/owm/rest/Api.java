@@ -14,7 +14,7 @@ public interface Api {
      * Base URL for all relative paths below; every call goes through OWMInterceptor, which appends
      * lang and APPID.
      */
-    String WEATHER_DATA_ROOT = "http://api.openweathermap.org/data/2.5/";
+    String WEATHER_DATA_ROOT = "https://api.openweathermap.org/data/2.5/";
 
     @GET("weather")
     Call<WeatherResponse> getWeather(@Query("id") String id);
