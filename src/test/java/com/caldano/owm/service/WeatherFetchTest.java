@@ -159,6 +159,35 @@ public class WeatherFetchTest {
     }
 
     @Test
+    public void errorAnswersAndAMissingCityReachListenersOfTheirRequest() throws Exception {
+        // a daily forecast by id with no city stored
+        sendFromAlarm(AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID);
+        assertEquals(List.of("DailyForecastIdService"), runStartedServices());
+        // a city the server does not know: 404
+        client.setLocationId("1");
+        sendFromAlarm(AbstractOWMService.ACTION_UPDATE_FORECAST_ID);
+        runStartedServices();
+        await(() -> recorder.failures.size() == 2);
+        // the device location, answered with an error status
+        client.clearLocation();
+        useDeviceLocation(true, 52.2, 21.0);
+        pointRestClientAt(TestApplication.SERVER + "data/2.4/");
+        try {
+            sendFromAlarm(OpenWeatherMapService.ACTION_UPDATE_DAILY_FORECAST);
+            assertEquals(List.of("DailyForecastService"), runStartedServices());
+            await(() -> recorder.failures.size() == 3);
+        } finally {
+            pointRestClientAt(TestApplication.SERVER + "data/2.5/");
+        }
+        assertEquals(RequestType.DAILY_FORECAST_REQUEST_BY_ID, recorder.failures.get(0).getRequestType());
+        assertEquals(RequestType.FORECAST_REQUEST_BY_ID, recorder.failures.get(1).getRequestType());
+        assertEquals(RequestFailureCause.NETWORK, recorder.failures.get(1).getFailureCause());
+        assertEquals(RequestType.DAILY_FORECAST_REQUEST, recorder.failures.get(2).getRequestType());
+        assertEquals(RequestFailureCause.NETWORK, recorder.failures.get(2).getFailureCause());
+        assertNull(recorder.daily);
+    }
+
+    @Test
     public void networkFailureFromTheAlarmIsRetriedInFifteenMinutesAndKeepsTheSixHourRefresh() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
