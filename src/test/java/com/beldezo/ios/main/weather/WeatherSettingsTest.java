@@ -115,7 +115,8 @@ public class WeatherSettingsTest {
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
         weatherSwitch.performClick();
-        assertTrue(OpenWeatherMapClient.get().isWeatherEnabled());
+        assertFalse(weatherSwitch.isChecked());
+        assertFalse(OpenWeatherMapClient.get().isWeatherEnabled());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -127,6 +128,7 @@ public class WeatherSettingsTest {
         locationProviders(true);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(weatherSwitch.isChecked());
+        assertTrue(OpenWeatherMapClient.get().isWeatherEnabled());
         assertEquals(List.of("WeatherService", "ForecastService", "DailyForecastService"), startedServices());
         assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
     }

@@ -152,14 +152,15 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.weather_activity_switch_checkbox:
                 Log.e("WeatherActivity", "onCheckStateChange: switch");
 
-                // The enabled flag is saved before the working-condition check, so it is stored
-                // even when the client is not started.
+                // The enabled flag is saved before the working-condition check; a failed check
+                // turns the switch and the flag off again.
                 OpenWeatherMapClient.get().setWeatherEnabled(isChecked);
                 if (isChecked) {
                     if (new WorkingConditionResolver(this).resolveConditions()) {
                         OpenWeatherMapClient.get().start();
                     } else {
-                        switchView.setChecked(true);
+                        switchView.setChecked(false);
+                        OpenWeatherMapClient.get().setWeatherEnabled(false);
                     }
                 } else {
                     OpenWeatherMapClient.get().stop();
