@@ -101,6 +101,13 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view is detached when its screen is destroyed; its search thread ends with it.
+        handler.getLooper().quit();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Drops any queued search so a late result cannot replace the list the user just picked
         // from.
@@ -166,7 +173,7 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
         }
 
         /**
-         * Each call starts a new HandlerThread that nothing here ever quits.
+         * Each call starts a new HandlerThread, which the view quits when it is detached.
          */
         public static Handler create(Handler returnHandler, OWMCitiesSearchView activeSearchView) {
             analyticsLogger = AppEventsLogger.newLogger(activeSearchView.getContext());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -257,6 +259,17 @@ public class WeatherSettingsTest {
         }
         assertEquals(View.GONE, activity.findViewById(R.id.loading_spinner).getVisibility());
         assertEquals(0, view.getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheSearchScreenEndsItsSearchThread() throws Exception {
+        ActivityController<SearchLocationActivity> search = Robolectric.buildActivity(SearchLocationActivity.class).setup();
+        Field handler = OWMCitiesSearchView.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Thread thread = ((Handler) handler.get(search.get().findViewById(R.id.weather_cities_search_view))).getLooper().getThread();
+        assertTrue(thread.isAlive());
+        search.pause().stop().destroy();
+        await(() -> !thread.isAlive());
     }
 
     private static void pointRestClientAt(String url) throws Exception {
