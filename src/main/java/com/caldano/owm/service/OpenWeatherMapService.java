@@ -97,6 +97,7 @@ public abstract class OpenWeatherMapService extends AbstractOWMService implement
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, requestType, RequestFailureCause.LOCATION));
             stopSelf();
         }
     }

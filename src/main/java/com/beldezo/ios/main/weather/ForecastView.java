@@ -97,9 +97,11 @@ public class ForecastView extends LinearLayout implements Animation.AnimationLis
         OpenWeatherMapClient.get().register(this);
         registerTimeReceiver();
 
-        // Only ever shows the warning; nothing here hides it again when conditions recover.
+        // Shows the warning while conditions fail and hides it again once they recover.
         if(!new WorkingConditionResolver(getContext()).check()) {
             unavailableWarningView.setVisibility(VISIBLE);
+        } else {
+            unavailableWarningView.setVisibility(GONE);
         }
     }
 
