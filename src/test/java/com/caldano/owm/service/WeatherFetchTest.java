@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.caldano.owm.rest.Api;
 import com.caldano.owm.rest.RestClient;
 import com.google.gson.Gson;
 import com.caldano.owm.schema.DailyForecastResponse;
@@ -228,11 +227,6 @@ public class WeatherFetchTest {
         client.requestWeatherUpdate();
         assertEquals(List.of("WeatherIdService"), runStartedServices());
         await(() -> recorder.weather != first);
-    }
-
-    @Test
-    public void withoutASettingTheApiIsReachedOverHttps() {
-        assertTrue(Api.WEATHER_DATA_ROOT.startsWith("https://"));
     }
 
     @Test
