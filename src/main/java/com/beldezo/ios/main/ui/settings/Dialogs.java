@@ -24,9 +24,9 @@ public class Dialogs {
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         if (i == 0)
-                            SettingsManager.getInstance().setLockscreenEnabled(true);
+                            SettingsManager.getInstance().set24HourFormat(true);
                         else
-                            SettingsManager.getInstance().setLockscreenEnabled(false);
+                            SettingsManager.getInstance().set24HourFormat(false);
 
                         return true;
                     }

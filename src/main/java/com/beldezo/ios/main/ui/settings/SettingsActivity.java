@@ -370,7 +370,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void openTimeFormat() {
-        Dialogs.showTimeFormatDialog(SettingsActivity.this, SettingsManager.getInstance().isLockscreenEnabled());
+        Dialogs.showTimeFormatDialog(SettingsActivity.this, SettingsManager.getInstance().is24HourFormat());
     }
 
     /**

@@ -138,14 +138,10 @@ public class SettingsManager {
         vibrationSwitch.setChecked(isVibrationEnabled());
     }
 
-    /**
-     * Despite its name, this reads and writes the 24-hour-format preference, not the lockscreen
-     * flag. togglePin and isPinEnabled cover the lockscreen flag.
-     */
-    public void setLockscreenEnabled(boolean status){
+    public void set24HourFormat(boolean status){
         AppPreferences.set24HourFormat(context.getApplicationContext(), status);
     }
-    public boolean isLockscreenEnabled(){
+    public boolean is24HourFormat(){
         return AppPreferences.is24HourFormat(context);
     }
 
