@@ -274,9 +274,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(SettingsActivity.this, RateActivity.class));
                 break;
             case R.id.settings_lockscreen_active_layout:
-                // The active-lockscreen row calls togglePin on SettingsManager, as the active
+                // The active-lockscreen row calls toggleLockscreen on SettingsManager, as the active
                 // switch in onCheckStateChange() does. The weather client follows its own stored flag.
-                SettingsManager.getInstance().togglePin();
+                SettingsManager.getInstance().toggleLockscreen();
                 SettingsManager.getInstance().setWeatherEnabled2(OpenWeatherMapClient.get().isWeatherEnabled());
                 refreshSwitches();
                 break;
@@ -584,8 +584,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onCheckStateChange(RMSwitch switchView, boolean isChecked) {
         switch (switchView.getId()) {
             case R.id.settings_lockscreen_active_switch:
-                if (isChecked != SettingsManager.getInstance().isPinEnabled())
-                    SettingsManager.getInstance().togglePin();
+                if (isChecked != SettingsManager.getInstance().isLockscreenEnabled())
+                    SettingsManager.getInstance().toggleLockscreen();
                 break;
             case R.id.settings_enable_vibration_switch:
                 SettingsManager.getInstance().setVibrationEnabled(isChecked);

@@ -54,8 +54,8 @@ public class SettingsManager {
      * Flips the lockscreen flag and returns the new state. The service is restarted in both
      * branches; only the launcher method differs, with or without lock.
      */
-    public boolean togglePin(){
-        boolean isEnabled = isPinEnabled();
+    public boolean toggleLockscreen(){
+        boolean isEnabled = isLockscreenEnabled();
         // The service is started before the flag is saved, so the saved flag is written after the
         // launch call in both branches.
         if(!isEnabled){
@@ -69,7 +69,7 @@ public class SettingsManager {
         }
     }
 
-    public boolean isPinEnabled(){
+    public boolean isLockscreenEnabled(){
         return AppPreferences.isLockscreenEnabled(context.getApplicationContext());
     }
 
@@ -122,7 +122,7 @@ public class SettingsManager {
      * here.
      */
     public void bindSettingsViews(RMSwitch activeSwitch, TextViewWithFont setting0, RMSwitch pinSwitch, TextViewWithFont setting1, RMSwitch vibrationSwitch, ImageView imageView){
-        activeSwitch.setChecked(isPinEnabled());
+        activeSwitch.setChecked(isLockscreenEnabled());
         if(isNotificationAccessEnabled()){
             setting0.setText(context.getResources().getString(R.string.enabled));
         }else{
