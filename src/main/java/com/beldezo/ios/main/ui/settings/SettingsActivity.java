@@ -277,7 +277,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // The active-lockscreen row calls toggleLockscreen on SettingsManager, as the active
                 // switch in onCheckStateChange() does. The weather client follows its own stored flag.
                 SettingsManager.getInstance().toggleLockscreen();
-                SettingsManager.getInstance().setWeatherEnabled2(OpenWeatherMapClient.get().isWeatherEnabled());
+                SettingsManager.getInstance().setWeatherEnabled(OpenWeatherMapClient.get().isWeatherEnabled());
                 refreshSwitches();
                 break;
             case R.id.settings_notifications_layout:

@@ -157,7 +157,7 @@ public class SettingsManager {
      * The client's enabled flag is set first. Fetching starts only if the working conditions
      * resolve to true; disabling always stops the client.
      */
-    public void setWeatherEnabled2(boolean status){
+    public void setWeatherEnabled(boolean status){
         OpenWeatherMapClient.get().setWeatherEnabled(status);
         if(status) {
             WorkingConditionResolver workingConditionResolver = new WorkingConditionResolver(context);
