@@ -50,7 +50,7 @@ public class Dialogs {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (!TextUtils.isEmpty(dialog.getInputEditText().getText().toString())) {
-                            SettingsManager.getInstance().showMessage(dialog.getInputEditText().getText().toString());
+                            SettingsManager.getInstance().setCustomText(dialog.getInputEditText().getText().toString());
                         }
                     }
                 })
@@ -58,7 +58,7 @@ public class Dialogs {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        SettingsManager.getInstance().showSwipeToUnlockHint();
+                        SettingsManager.getInstance().resetCustomText();
                     }
                 })
                 .show();

@@ -170,15 +170,14 @@ public class SettingsManager {
     }
 
     /**
-     * Stores the text as the custom lockscreen text instead of showing it. A null argument throws
-     * on toString.
+     * Stores the text as the custom lockscreen text. A null argument throws on toString.
      */
-    public void showMessage(CharSequence text1){
-        com.beldezo.ios.main.util.AppPreferences.setCustomText(context, text1.toString());
-        Log.e("DIALOG F", text1.toString());
+    public void setCustomText(CharSequence text){
+        com.beldezo.ios.main.util.AppPreferences.setCustomText(context, text.toString());
+        Log.e("DIALOG F", text.toString());
     }
 
-    public void showSwipeToUnlockHint(){
+    public void resetCustomText(){
         com.beldezo.ios.main.util.AppPreferences.setCustomText(context, context.getResources().getString(R.string.swipe_to_unlock));
     }
 
