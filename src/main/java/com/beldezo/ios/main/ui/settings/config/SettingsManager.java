@@ -121,18 +121,18 @@ public class SettingsManager {
      * Fills the settings screen from the stored state. imageView is accepted but never touched
      * here.
      */
-    public void bindSettingsViews(RMSwitch activeSwitch, TextViewWithFont setting0, RMSwitch pinSwitch, TextViewWithFont setting1, RMSwitch vibrationSwitch, ImageView imageView){
+    public void bindSettingsViews(RMSwitch activeSwitch, TextViewWithFont notificationsIndicator, RMSwitch pinSwitch, TextViewWithFont musicIndicator, RMSwitch vibrationSwitch, ImageView imageView){
         activeSwitch.setChecked(isLockscreenEnabled());
         if(isNotificationAccessEnabled()){
-            setting0.setText(context.getResources().getString(R.string.enabled));
+            notificationsIndicator.setText(context.getResources().getString(R.string.enabled));
         }else{
-            setting0.setText(context.getResources().getString(R.string.disabled));
+            notificationsIndicator.setText(context.getResources().getString(R.string.disabled));
         }
         pinSwitch.setChecked(hasSecurityType());
         if(isMusicControlEnabled()){
-            setting1.setText(context.getResources().getString(R.string.enabled));
+            musicIndicator.setText(context.getResources().getString(R.string.enabled));
         }else{
-            setting1.setText(context.getResources().getString(R.string.disabled));
+            musicIndicator.setText(context.getResources().getString(R.string.disabled));
         }
 
         vibrationSwitch.setChecked(isVibrationEnabled());
@@ -191,15 +191,15 @@ public class SettingsManager {
     /**
      * All three layouts are shown or hidden together, following hasSecurityType.
      */
-    public void setSecurityViewsVisible(LinearLayout layout0, LinearLayout layout1, LinearLayout layout2){
+    public void setSecurityViewsVisible(LinearLayout changePinLayout, LinearLayout changePinStyleLayout, LinearLayout changeEmailLayout){
         if(hasSecurityType()){
-            layout0.setVisibility(View.VISIBLE);
-            layout1.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.VISIBLE);
+            changePinLayout.setVisibility(View.VISIBLE);
+            changePinStyleLayout.setVisibility(View.VISIBLE);
+            changeEmailLayout.setVisibility(View.VISIBLE);
         }else{
-            layout0.setVisibility(View.GONE);
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.GONE);
+            changePinLayout.setVisibility(View.GONE);
+            changePinStyleLayout.setVisibility(View.GONE);
+            changeEmailLayout.setVisibility(View.GONE);
         }
     }
 
