@@ -106,8 +106,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(holder instanceof ApplicationViewHolder) {
             // Position 0 is the header
             LabeledItem packageName = apps.get(position - 1);
-            LabeledItem packageNameObject = packageName;
-            ((ApplicationViewHolder)holder).bind(packageNameObject);
+            ((ApplicationViewHolder)holder).bind(packageName);
         }
     }
 
