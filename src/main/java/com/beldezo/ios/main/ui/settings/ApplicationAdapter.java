@@ -55,13 +55,13 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         }
 
-        public void bind(LabeledItem packageName) {
-            this.item = packageName;
-            labelView.setText(packageName.getLabel());
+        public void bind(LabeledItem app) {
+            this.item = app;
+            labelView.setText(app.getLabel());
             Set<String> appList = NotificationPreferences.getAllowedApps(iconView.getContext().getApplicationContext());
-            checkBox.setChecked(appList.contains(packageName.getKey()));
+            checkBox.setChecked(appList.contains(app.getKey()));
             try {
-                Drawable drawable = iconView.getContext().getPackageManager().getApplicationIcon(packageName.getKey());
+                Drawable drawable = iconView.getContext().getPackageManager().getApplicationIcon(app.getKey());
                 iconView.setImageDrawable(drawable);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -105,8 +105,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if(holder instanceof ApplicationViewHolder) {
             // Position 0 is the header
-            LabeledItem packageName = apps.get(position - 1);
-            ((ApplicationViewHolder)holder).bind(packageName);
+            LabeledItem app = apps.get(position - 1);
+            ((ApplicationViewHolder)holder).bind(app);
         }
     }
 
@@ -117,8 +117,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void saveSelection(Context context, boolean checkApps) {
         Set<String> validPackageNames = new HashSet<>();
-        for (LabeledItem applicationInfo : this.apps) {
-            validPackageNames.add(applicationInfo.getKey());
+        for (LabeledItem app : this.apps) {
+            validPackageNames.add(app.getKey());
         }
 
         if (checkApps) {

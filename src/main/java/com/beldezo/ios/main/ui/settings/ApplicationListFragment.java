@@ -20,9 +20,9 @@ import java.util.List;
 
 public class ApplicationListFragment extends Fragment {
 
-    public static ApplicationListFragment newInstance(List<LabeledItem> packageNames) {
+    public static ApplicationListFragment newInstance(List<LabeledItem> apps) {
         ApplicationListFragment fragment = new ApplicationListFragment();
-        fragment.setApps(packageNames);
+        fragment.setApps(apps);
         return fragment;
     }
 
@@ -30,8 +30,8 @@ public class ApplicationListFragment extends Fragment {
     private ObservableRecyclerView recyclerView;
     private ApplicationPickerActivity pickerActivity;
 
-    private void setApps(List<LabeledItem> packageNames) {
-        this.apps = packageNames;
+    private void setApps(List<LabeledItem> apps) {
+        this.apps = apps;
     }
 
     @Override
