@@ -32,7 +32,7 @@ public class OverlayService extends Service {
 
     private static final String TAG = OverlayService.class.getSimpleName();
     private WindowManager wm;
-    private View tv;
+    private View overlayView;
     private TextViewWithFont progressText;
 
     /**
@@ -124,8 +124,8 @@ public class OverlayService extends Service {
     private void removeOverlay() {
         // The attachment check lets removal run more than once, for example DISABLE after UNKNOWN,
         // without calling removeView on a view the WindowManager no longer holds.
-        if (wm != null && tv != null && tv.isAttachedToWindow()) {
-            wm.removeView(tv);
+        if (wm != null && overlayView != null && overlayView.isAttachedToWindow()) {
+            wm.removeView(overlayView);
         }
         stopSelf();
     }
@@ -154,16 +154,16 @@ public class OverlayService extends Service {
 
         params.gravity = Gravity.TOP;
 
-        tv = inflater.inflate(R.layout.auto_tutorial_overlay_service, null);
+        overlayView = inflater.inflate(R.layout.auto_tutorial_overlay_service, null);
 
-        ImageView imageBackground = (ImageView) tv.findViewById(R.id.overlay_service_background);
-        progressText = (TextViewWithFont) tv.findViewById(R.id.overlay_service_progress);
+        ImageView imageBackground = (ImageView) overlayView.findViewById(R.id.overlay_service_background);
+        progressText = (TextViewWithFont) overlayView.findViewById(R.id.overlay_service_progress);
 
         Picasso.with(this).load(R.drawable.img16_blurr).fit().centerCrop().into(imageBackground);
 
         // The application context's WindowManager is kept in wm so that removeOverlay removes the
         // view from the same manager it was added to.
         wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        wm.addView(tv, params);
+        wm.addView(overlayView, params);
     }
 }
