@@ -43,7 +43,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
      * Page 4 is the notifications page, which is where the first-time flag is cleared. The adapter
      * has six pages, 0 to 5.
      */
-    final int lastPage = 4;
+    final int notificationsPage = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +288,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
                 }
                 break;
             // Reaching page 4 marks the first run as finished.
-            case lastPage:
+            case notificationsPage:
                 AppPreferences.setFirstTime(this, false);
                 Log.e("TUTORIAL", "onPageSelected: end");
                 break;
