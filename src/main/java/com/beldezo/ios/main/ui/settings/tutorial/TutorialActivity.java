@@ -93,7 +93,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
      * Turns the lockscreen on and starts its service. It can run more than once, from the
      * write-settings result, page 3, or a location grant.
      */
-    private void markTutorialCompleted() {
+    private void enableLockscreen() {
         Log.e("tutorial", "setFirstTimeAndLaunch " + AppPreferences.isFirstTime(this));
         AppPreferences.setLockscreenEnabled(this.getApplicationContext(), true);
         ServiceLauncher.getInstance().startLockScreenService(this.getApplicationContext());
@@ -247,7 +247,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
             case 622:
                 if(OverlayPermissions.hasWriteSettings(getApplicationContext())){
                     pager.setSwipeEnabled(true);
-                    markTutorialCompleted();
+                    enableLockscreen();
                 }else{
                     pager.setSwipeEnabled(false);
                 }
@@ -282,7 +282,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
                 if (ContextCompat.checkSelfPermission(TutorialActivity.this, permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
                     pager.setSwipeEnabled(true);
-                    markTutorialCompleted();
+                    enableLockscreen();
                 }else{
                     pager.setSwipeEnabled(false);
                 }
@@ -318,7 +318,7 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
             // A location grant unlocks paging from page 3 and enables the lockscreen.
             if(s.equals(permission.ACCESS_FINE_LOCATION)){
                 pager.setSwipeEnabled(true);
-                markTutorialCompleted();
+                enableLockscreen();
             }
         }
     }
