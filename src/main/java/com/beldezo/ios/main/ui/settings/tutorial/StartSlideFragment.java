@@ -18,8 +18,7 @@ public class StartSlideFragment extends Fragment{
 
    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 R.layout.f_tutorial_start_slide, container, false);
-        return rootView;
     }
 }
