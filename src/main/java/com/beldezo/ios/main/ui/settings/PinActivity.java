@@ -81,11 +81,11 @@ public class PinActivity extends AppCompatActivity implements ResultCallback {
                 @Override
                 public void onClick(View v) {
                     final CharSequence email = emailInput.getText();
-                    final CharSequence email2 = emailInputConfirm.getText();
+                    final CharSequence confirmEmail = emailInputConfirm.getText();
                     Log.e("email", "email: " + email);
                     // Both fields must match exactly, case included, before format validation
                     // runs; a mismatch flags the confirm field.
-                    if (email.toString().equals(email2.toString())) {
+                    if (email.toString().equals(confirmEmail.toString())) {
                         if (saveRecoveryEmail(email)) {
                             findViewById(R.id.a_settings_security_forgotten_psswd_container).setVisibility(View.GONE);
                             securityContainer.setVisibility(View.VISIBLE);

@@ -90,9 +90,9 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 
     private void submitEmail() {
         final CharSequence email = emailInput.getText();
-        final CharSequence email2 = confirmEmailInput.getText();
+        final CharSequence confirmEmail = confirmEmailInput.getText();
         // Unlike the PIN screen, a mismatch marks the first field rather than the confirm field.
-        if (email.toString().equals(email2.toString())) {
+        if (email.toString().equals(confirmEmail.toString())) {
             if (saveEmail(email)) {
                 Toast.makeText(this, getResources().getString(R.string.email_saved_toast), Toast.LENGTH_LONG).show();
                 finish();
