@@ -21,7 +21,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Below API 16 the immersive flag is not available, so the legacy window flag is used
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setFullscreenLegacy();
         } else {
             setFullscreenImmersive();

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppPreferences.isFirstTime(getApplicationContext()) == true) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setContentView(R.layout.splash);
                 initViews();
             } else {
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         float y = translateLayout.getY();
         if (y > 0) {
             animateTranslation(translateLayout.getY());
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 translateLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 translateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
