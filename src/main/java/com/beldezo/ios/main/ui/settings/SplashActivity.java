@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppPreferences.isFirstTime(getApplicationContext()) == true) {
+        if (AppPreferences.isFirstTime(getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setContentView(R.layout.splash);
                 initViews();
