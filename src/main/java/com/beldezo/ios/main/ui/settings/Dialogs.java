@@ -22,8 +22,8 @@ public class Dialogs {
                 .items(R.array.time_format_array)
                 .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-                        if (i == 0)
+                    public boolean onSelection(MaterialDialog materialDialog, View view, int which, CharSequence charSequence) {
+                        if (which == 0)
                             SettingsManager.getInstance().set24HourFormat(true);
                         else
                             SettingsManager.getInstance().set24HourFormat(false);
