@@ -14,8 +14,8 @@ import retrofit2.http.POST;
 public interface InvitationApi {
     @FormUrlEncoded
     @POST("insertinvites.php")
-    Call<ResponseBody> sendInvitation(@Field("packageName") String installedPackageNameEncoded,
-                         @Field("recipientID") String uuidEncoded,
-                         @Field("senderID") String senderUuidEncoded,
-                         @Field("referral") String ref);
+    Call<ResponseBody> sendInvitation(@Field("packageName") String packageName,
+                         @Field("recipientID") String recipientId,
+                         @Field("senderID") String senderId,
+                         @Field("referral") String referralId);
 }
