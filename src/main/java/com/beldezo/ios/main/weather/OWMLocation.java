@@ -34,7 +34,7 @@ public class OWMLocation implements Parcelable {
     /**
      * The city id.
      */
-    public Long c() {
+    public Long getId() {
         return id;
     }
 

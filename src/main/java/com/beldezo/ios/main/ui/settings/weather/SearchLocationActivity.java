@@ -80,7 +80,7 @@ public class SearchLocationActivity extends AppCompatActivity implements OWMCiti
 
         // The location id is stored as a string. The update request follows at once so the new
         // city takes effect without waiting for the next scheduled refresh.
-        OpenWeatherMapClient.get().setLocationId(String.valueOf(location.c()));
+        OpenWeatherMapClient.get().setLocationId(String.valueOf(location.getId()));
         OpenWeatherMapClient.get().requestAllUpdates();
         // RESULT_OK makes WeatherActivity turn its custom location switch on. Backing out instead
         // leaves the result canceled, and that switch is turned off again.
