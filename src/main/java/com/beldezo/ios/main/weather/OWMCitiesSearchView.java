@@ -33,7 +33,7 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
 
     private OnLocationChosenListener locationListener;
     private OnListLoadedListener listLoadedListener;
-    private OnSearchStartedListener textChangedListener;
+    private OnSearchStartedListener searchStartedListener;
     private Handler handler;
     private String tag = "OWMCitiesSearchView";
 
@@ -83,7 +83,7 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
                 handler.sendMessageDelayed(msg, 1000);
                 // Assumes a search-started listener has been set; with none this throws on the
                 // first long-enough phrase.
-                textChangedListener.onSearchStarted();
+                searchStartedListener.onSearchStarted();
             }
         }
     };
@@ -145,8 +145,8 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
         listLoadedListener = listener;
     }
 
-    public void setOnTextChangedListener(OnSearchStartedListener listener) {
-        textChangedListener = listener;
+    public void setOnSearchStartedListener(OnSearchStartedListener listener) {
+        searchStartedListener = listener;
     }
 
     /**

@@ -44,7 +44,7 @@ public class SearchLocationActivity extends AppCompatActivity implements OWMCiti
         searchView.setOnListLoadedListener(this);
         // This setter registers the search-started callback. The spinner is shown in
         // onSearchStarted and hidden again in onListLoaded.
-        searchView.setOnTextChangedListener(this);
+        searchView.setOnSearchStartedListener(this);
 
         // getActiveNetworkInfo returns null when no network is active, hence the null check below.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
