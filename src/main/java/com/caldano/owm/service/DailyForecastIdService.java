@@ -33,7 +33,7 @@ public class DailyForecastIdService extends AbstractOWMService {
         } else {
             // Asks for 16 days of forecast for the stored custom city; the call is asynchronous
             // and its result arrives in the callback.
-            RestClient.get().getDailyForecast(customCity, 16)
+            RestClient.get().getDailyForecast(customCity, OpenWeatherMapClient.FORECAST_DAYS)
                     .enqueue(new Callback<DailyForecastResponse>() {
                 @Override
                 public void onResponse(Response<DailyForecastResponse> response, Retrofit retrofit) {

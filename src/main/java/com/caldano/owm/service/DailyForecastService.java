@@ -49,7 +49,7 @@ public class DailyForecastService extends OpenWeatherMapService {
             }
             Log.i(TAG, "onLocationChanged()");
             // Uses the coordinates from the location fix, not a stored city, and asks for 16 days.
-            RestClient.get().getDailyForecast(location.getLatitude(), location.getLongitude(), 16)
+            RestClient.get().getDailyForecast(location.getLatitude(), location.getLongitude(), OpenWeatherMapClient.FORECAST_DAYS)
                     .enqueue(new Callback<DailyForecastResponse>() {
                 @Override
                 public void onResponse(Response<DailyForecastResponse> response, Retrofit retrofit) {
