@@ -126,10 +126,10 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // The location settings screen sets no result, so request 1000 comes back canceled.
-        if (resultCode == RESULT_OK || requestCode == 1000) {
+        if (resultCode == RESULT_OK || requestCode == WorkingConditionResolver.REQUEST_ENABLE_LOCATION) {
             // Request 1000 re-runs the working-condition check and sets the weather switch, and
             // the client as a flip of the switch does, to its outcome.
-            if (requestCode == 1000) {
+            if (requestCode == WorkingConditionResolver.REQUEST_ENABLE_LOCATION) {
                 boolean workingConditions = new WorkingConditionResolver(this).resolveConditions();
                 weatherSwitch.setChecked(workingConditions);
                 onCheckStateChange(weatherSwitch, workingConditions);
