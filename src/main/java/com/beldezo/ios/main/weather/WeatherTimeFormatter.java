@@ -90,7 +90,7 @@ public class WeatherTimeFormatter {
         long time = timestampInMillis ? this.timestamp : this.timestamp * 1000L;
         long now = System.currentTimeMillis();
         // Exactly 60000 ms or less, or a fix time in the future, shows the just-now text.
-        return now - time > 60000L ?
+        return now - time > DateUtils.MINUTE_IN_MILLIS ?
                 (String) DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS) :
                 justNowText;
     }
