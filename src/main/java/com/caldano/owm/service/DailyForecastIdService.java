@@ -24,7 +24,7 @@ public class DailyForecastIdService extends AbstractOWMService {
         AppEventsLogger.newLogger(this).logEvent("Weather DailyForecastIdService");
         // The source extra is kept in the field because the async callbacks below read it when
         // they build error bundles.
-        requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
+        requestSourceExtra = intent.getStringExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE);
         String customCity = OpenWeatherMapClient.get().getCustomLocation();
         if (TextUtils.isEmpty(customCity)) {
             // A missing or empty custom city fails at once with NO_CITY_ID, and no request is sent.

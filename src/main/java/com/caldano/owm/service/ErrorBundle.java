@@ -11,10 +11,10 @@ public class ErrorBundle {
         this.requestType = requestType;
         // a missing source maps to no source instead of failing the switch
         switch (requestSource == null ? "" : requestSource) {
-            case "com.caldano.owm.extra_source_alarm_manager":
+            case OpenWeatherMapClient.EXTRA_SOURCE_ALARM_MANAGER:
                 this.requestSource = RequestSource.ALARM_MANAGER;
                 break;
-            case "com.caldano.owm.extra_source_client":
+            case OpenWeatherMapClient.EXTRA_SOURCE_CLIENT:
                 this.requestSource = RequestSource.CLIENT;
                 break;
             default:

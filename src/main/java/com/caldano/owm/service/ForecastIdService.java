@@ -19,7 +19,7 @@ public class ForecastIdService extends AbstractOWMService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppEventsLogger.newLogger(this).logEvent("Weather ForecastIdService");
-        requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
+        requestSourceExtra = intent.getStringExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE);
         String customCity = OpenWeatherMapClient.get().getCustomLocation();
         if (TextUtils.isEmpty(customCity)) {
             ErrorBundle errorBundle = new ErrorBundle(requestSourceExtra, RequestType.FORECAST_REQUEST_BY_ID, RequestFailureCause.NO_CITY_ID);

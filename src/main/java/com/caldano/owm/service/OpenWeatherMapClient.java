@@ -117,15 +117,15 @@ public class OpenWeatherMapClient {
         dailyForecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dailyForecastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent weatherIdIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
-        weatherIdIntent.setAction("com.caldano.weather.ACTION_UPDATE_WEATHER_ID");
+        weatherIdIntent.setAction(AbstractOWMService.ACTION_UPDATE_WEATHER_ID);
         weatherIdIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
         weatherIdPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, weatherIdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent forecastIdIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
-        forecastIdIntent.setAction("com.caldano.weather.ACTION_UPDATE_FORECAST_ID");
+        forecastIdIntent.setAction(AbstractOWMService.ACTION_UPDATE_FORECAST_ID);
         forecastIdIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
         forecastIdPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, forecastIdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent dailyIdForecastIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
-        dailyIdForecastIntent.setAction("com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST_ID");
+        dailyIdForecastIntent.setAction(AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID);
         dailyIdForecastIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
         dailyIdForecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dailyIdForecastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -203,7 +203,7 @@ public class OpenWeatherMapClient {
     public void requestWeatherUpdate() {
         String action;
         if (isCustomLocationEnabled()) {
-            action = "com.caldano.weather.ACTION_UPDATE_WEATHER_ID";
+            action = AbstractOWMService.ACTION_UPDATE_WEATHER_ID;
         } else {
             action = OpenWeatherMapService.ACTION_UPDATE_WEATHER;
         }
@@ -213,7 +213,7 @@ public class OpenWeatherMapClient {
     public void requestForecastUpdate() {
         String action;
         if (isCustomLocationEnabled()) {
-            action = "com.caldano.weather.ACTION_UPDATE_FORECAST_ID";
+            action = AbstractOWMService.ACTION_UPDATE_FORECAST_ID;
         } else {
             action = OpenWeatherMapService.ACTION_UPDATE_FORECAST;
         }
@@ -223,7 +223,7 @@ public class OpenWeatherMapClient {
     public void requestDailyForecastUpdate() {
         String action;
         if (isCustomLocationEnabled()) {
-            action = "com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST_ID";
+            action = AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID;
         } else {
             action = OpenWeatherMapService.ACTION_UPDATE_DAILY_FORECAST;
         }

@@ -24,29 +24,29 @@ public class RequestReceiver extends BroadcastReceiver {
             return;
         }
         if (intent == null || intent.getAction() == null ||
-                intent.getStringExtra("com.caldano.owm.extra_request_source") == null) {
+                intent.getStringExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE) == null) {
             return;
         }
         
-        String requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
+        String requestSourceExtra = intent.getStringExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE);
         // Each action maps to one request type and service class; unknown actions are ignored.
         switch (intent.getAction()) {
-            case "com.caldano.weather.ACTION_UPDATE_WEATHER":
+            case OpenWeatherMapService.ACTION_UPDATE_WEATHER:
                 dispatchRequest(context, intent, RequestType.WEATHER_REQUEST, requestSourceExtra, WeatherService.class);
                 break;
-            case "com.caldano.weather.ACTION_UPDATE_FORECAST":
+            case OpenWeatherMapService.ACTION_UPDATE_FORECAST:
                 dispatchRequest(context, intent, RequestType.FORECAST_REQUEST, requestSourceExtra, ForecastService.class);
                 break;
-            case "com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST":
+            case OpenWeatherMapService.ACTION_UPDATE_DAILY_FORECAST:
                 dispatchRequest(context, intent, RequestType.DAILY_FORECAST_REQUEST, requestSourceExtra, DailyForecastService.class);
                 break;
-            case "com.caldano.weather.ACTION_UPDATE_WEATHER_ID":
+            case AbstractOWMService.ACTION_UPDATE_WEATHER_ID:
                 dispatchRequest(context, intent, RequestType.WEATHER_REQUEST_BY_ID, requestSourceExtra, WeatherIdService.class);
                 break;
-            case "com.caldano.weather.ACTION_UPDATE_FORECAST_ID":
+            case AbstractOWMService.ACTION_UPDATE_FORECAST_ID:
                 dispatchRequest(context, intent, RequestType.FORECAST_REQUEST_BY_ID, requestSourceExtra, ForecastIdService.class);
                 break;
-            case "com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST_ID":
+            case AbstractOWMService.ACTION_UPDATE_DAILY_FORECAST_ID:
                 dispatchRequest(context, intent, RequestType.DAILY_FORECAST_REQUEST_BY_ID, requestSourceExtra, DailyForecastIdService.class);
                 break;
             default:

@@ -32,7 +32,7 @@ public class WeatherIdService extends AbstractOWMService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppEventsLogger.newLogger(this).logEvent("Weather WeatherIdService");
         // Assumes a non-null intent; a null intent would throw here.
-        requestSourceExtra = intent.getStringExtra("com.caldano.owm.extra_request_source");
+        requestSourceExtra = intent.getStringExtra(OpenWeatherMapClient.EXTRA_REQUEST_SOURCE);
         String cityId = OpenWeatherMapClient.get().getCustomLocation();
         Log.e(TAG, "onStartCommand: ");
         // Empty or null city id fails immediately with NO_CITY_ID and no network call is made.
