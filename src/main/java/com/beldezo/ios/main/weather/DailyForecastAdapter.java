@@ -44,8 +44,7 @@ public class DailyForecastAdapter extends RecyclerView.Adapter {
     }
 
     public void fillViewHolder(DailyForecastViewHolder holder, int position) {
-        // Casts each element, so the list must hold DailyForecast objects only.
-        DailyForecast forecast = (DailyForecast) response.getDailyForecastList().get(position);
+        DailyForecast forecast = response.getDailyForecastList().get(position);
         holder.bind(forecast, position);
     }
 
