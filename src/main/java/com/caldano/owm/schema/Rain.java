@@ -20,8 +20,8 @@ public class Rain {
         return precipitationVolume;
     }
 
-    public void set3h(Double p) {
-        this.precipitationVolume = p;
+    public void set3h(Double precipitationVolume) {
+        this.precipitationVolume = precipitationVolume;
     }
 
     @Override

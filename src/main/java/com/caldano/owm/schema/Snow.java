@@ -20,8 +20,8 @@ public class Snow {
         return snowVolume;
     }
 
-    public void set3h(Double s) {
-        this.snowVolume = s;
+    public void set3h(Double snowVolume) {
+        this.snowVolume = snowVolume;
     }
 
     @Override

@@ -103,7 +103,7 @@ public abstract class OpenWeatherMapService extends AbstractOWMService implement
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "onConnectionSuspended()");
         removeUpdates();
     }
