@@ -138,7 +138,7 @@ public class OpenWeatherMapClient {
         if (currentWeather == null) {
             SharedPreferences sharedPref = context.get().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
             String cached = sharedPref.getString(PREFERENCE_CACHED_WEATHER, null);
-            currentWeather = new Gson().fromJson(cached, com.caldano.owm.schema.WeatherResponse.class);
+            currentWeather = new Gson().fromJson(cached, WeatherResponse.class);
         }
         return currentWeather;
     }
@@ -147,7 +147,7 @@ public class OpenWeatherMapClient {
         if (currentForecast == null) {
             SharedPreferences sharedPref = context.get().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
             String cached = sharedPref.getString(PREFERENCE_CACHED_FORECAST, null);
-            currentForecast = new Gson().fromJson(cached, com.caldano.owm.schema.HourlyForecastResponse.class);
+            currentForecast = new Gson().fromJson(cached, HourlyForecastResponse.class);
         }
         return currentForecast;
     }
