@@ -47,8 +47,8 @@ public class DailyForecastViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setNightTemp(double kelvinDegrees) {
-        TemperatureConverter mConverter = new TemperatureConverter(itemView.getContext(), kelvinDegrees);
-        long convertedValue = mConverter.roundedTemperature();
+        TemperatureConverter converter = new TemperatureConverter(itemView.getContext(), kelvinDegrees);
+        long convertedValue = converter.roundedTemperature();
         String nightTemp = String.valueOf(convertedValue);
 
         nightTempView.setText(nightTemp);

@@ -67,8 +67,8 @@ public class HourlyForecastBlockView extends LinearLayout {
      * shows as 20 or 68.
      */
     public void setTemp(double kelvinDegrees) {
-        TemperatureConverter mConverter = new TemperatureConverter(getContext(), kelvinDegrees);
-        long convertedValue = mConverter.roundedTemperature();
+        TemperatureConverter converter = new TemperatureConverter(getContext(), kelvinDegrees);
+        long convertedValue = converter.roundedTemperature();
         String temp = String.valueOf(convertedValue);
 
         temperatureView.setText(temp);
