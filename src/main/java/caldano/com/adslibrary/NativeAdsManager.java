@@ -214,7 +214,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * Close button hides the whole container and reports through the failed callback.
      */
     @Override
-    public void onAdClosed3() {
+    public void onFacebookAdClosed() {
         Log.d("NativeAdsManager", "Facebook onAdClosed");
         hideContainer();
         if(callbacks != null)
@@ -222,7 +222,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdLoaded3() {
+    public void onFacebookAdLoaded() {
         Log.d("NativeAdsManager", "Facebook onAdLoaded");
         container.setVisibility(View.VISIBLE);
         if(callbacks != null)
@@ -230,14 +230,14 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdClosed2() {
+    public void onAdmobAdClosed() {
         Log.e("NativeAdsManager", "Admob onAdClosed");
         if(callbacks != null)
             callbacks.onAdFailed();
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdmobAdLoaded() {
         Log.e("NativeAdsManager", "Admob onAdLoaded");
         if(callbacks != null)
             callbacks.onAdLoaded();
@@ -261,7 +261,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdOpened2() {
+    public void onAdmobAdOpened() {
         Log.d("NativeAdsManager", "Admob onAdOpened");
         if(callbacks != null)
             callbacks.onAdClosed();

@@ -29,7 +29,7 @@ public class AdmobNativeAdView extends RelativeLayout {
     private NativeExpressAdView adView;
 
     public interface AdmobAdClosedListener{
-        void onAdClosed2();
+        void onAdmobAdClosed();
     }
 
     public interface AdmobErrorListener{
@@ -37,11 +37,11 @@ public class AdmobNativeAdView extends RelativeLayout {
     }
 
     public interface AdmobAdLoadedListener{
-        void onAdLoaded2();
+        void onAdmobAdLoaded();
     }
 
     public interface AdmobAdOpenedListener{
-        void onAdOpened2();
+        void onAdmobAdOpened();
     }
 
     public void setOnAdmobAdClosedListener(AdmobAdClosedListener listener){
@@ -149,7 +149,7 @@ public class AdmobNativeAdView extends RelativeLayout {
         public void onAdClosed() {
             super.onAdClosed();
             if(closedListener != null)
-                closedListener.onAdClosed2();
+                closedListener.onAdmobAdClosed();
         }
 
         @Override
@@ -169,14 +169,14 @@ public class AdmobNativeAdView extends RelativeLayout {
         public void onAdOpened() {
             super.onAdOpened();
             if(openedListener != null)
-                openedListener.onAdOpened2();
+                openedListener.onAdmobAdOpened();
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
             if(loadedListener != null)
-                loadedListener.onAdLoaded2();
+                loadedListener.onAdmobAdLoaded();
         }
     };
 

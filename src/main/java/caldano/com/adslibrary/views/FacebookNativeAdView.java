@@ -47,7 +47,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     private ViewGroup parentContainer;
 
     public interface FacebookAdLoadedListener {
-        void onAdLoaded3();
+        void onFacebookAdLoaded();
     }
 
     public interface FacebookErrorListener {
@@ -59,7 +59,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     }
 
     public interface FacebookAdClosedListener{
-        void onAdClosed3();
+        void onFacebookAdClosed();
     }
 
     public interface FacebookAdClickedListener{
@@ -150,7 +150,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
             @Override
             public void onClick(View v) {
                 if(closedListener != null)
-                    closedListener.onAdClosed3();
+                    closedListener.onFacebookAdClosed();
             }
         });
         buttonFrame = findViewById(R.id.button_frame);
@@ -227,7 +227,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
         clickableViews.add(buttonFrame);
         nativeAd.registerViewForInteraction(this, clickableViews);
         if(loadedListener != null)
-            loadedListener.onAdLoaded3();
+            loadedListener.onFacebookAdLoaded();
         this.setVisibility(VISIBLE);
     }
 
