@@ -111,9 +111,9 @@ public class InterstitialAdsManager implements InterstitialAdListener {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            Log.e(logTag, "onAdFailedToLoad: " + Integer.toString(i) );
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            Log.e(logTag, "onAdFailedToLoad: " + Integer.toString(errorCode) );
+            super.onAdFailedToLoad(errorCode);
             // Fall back to Facebook once
             if(retryOnFailure){
                 showFacebookAd();

@@ -183,7 +183,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * Facebook failure; tries AdMob unless it has failed already, so the two networks cannot loop.
      */
     @Override
-    public void onAdError(String s) {
+    public void onAdError(String error) {
         Log.e("NativeAdsManager", "FB onAdError " + errorHandling + " " + !admobFailed);
         if (errorHandling) {
             facebookFailed = true;
@@ -249,8 +249,8 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * AdMob failure; tries Facebook unless it has already failed.
      */
     @Override
-    public void onAdError(int i) {
-        Log.e("NativeAdsManager", "Admob onAdError " + i);
+    public void onAdError(int errorCode) {
+        Log.e("NativeAdsManager", "Admob onAdError " + errorCode);
         if (errorHandling) {
             admobFailed = true;
             if (!facebookFailed) {

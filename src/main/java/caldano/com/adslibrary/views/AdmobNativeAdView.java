@@ -33,7 +33,7 @@ public class AdmobNativeAdView extends RelativeLayout {
     }
 
     public interface AdmobErrorListener{
-        void onAdError(int i);
+        void onAdError(int errorCode);
     }
 
     public interface AdmobAdLoadedListener{
@@ -153,11 +153,11 @@ public class AdmobNativeAdView extends RelativeLayout {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             adView.setVisibility(GONE);
             if(errorListener != null)
-                errorListener.onAdError(i);
+                errorListener.onAdError(errorCode);
         }
 
         @Override

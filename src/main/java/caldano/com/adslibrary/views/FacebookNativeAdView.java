@@ -168,7 +168,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
         adChoicesView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(clickListener != null)
                     clickListener.onAdClicked();
             }
