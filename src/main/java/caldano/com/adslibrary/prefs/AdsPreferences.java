@@ -62,8 +62,8 @@ public class AdsPreferences {
         getEditor(context).putString(prefName, prefValue).apply();
     }
 
-    public static String getString(Context context, String str, String str2) {
-        return getPrefs(context).getString(str, str2);
+    public static String getString(Context context, String key, String defValue) {
+        return getPrefs(context).getString(key, defValue);
     }
 
     public static void saveBoolean(Context c, String k, Boolean v) {
@@ -81,8 +81,8 @@ public class AdsPreferences {
     /**
      * The default is passed as an int and widened to long.
      */
-    private static long getLong(Context context, String str, int z) {
-        return getPrefs(context).getLong(str, z);
+    private static long getLong(Context context, String key, int defValue) {
+        return getPrefs(context).getLong(key, defValue);
     }
 
     public static void setPeriod(Context context, int period) {
