@@ -22,10 +22,10 @@ public class BannerBitmapFactory {
                                             String textColor, float textSize, float height) {
 
         // punto
-        int _2p = dpToPx(context, textSize);
+        int textSizePx = dpToPx(context, textSize);
 
         // 1/9 of the text size
-        int xSpace = _2p/9;
+        int xSpace = textSizePx/9;
         // The height argument becomes the margin around the text, not the bitmap height.
         int ySpace = dpToPx(context, height);
 
@@ -45,13 +45,13 @@ public class BannerBitmapFactory {
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(roboto);
         textPaint.setColor(Color.parseColor(textColor));
-        textPaint.setTextSize(_2p);
+        textPaint.setTextSize(textSizePx);
 
         // The text width plus one xSpace of padding on each side; for a 36 px text size that is 4
         // px per side.
         int width = xSpace + (int)(textPaint.measureText(text) + xSpace);
         // The background height is the text size divided by 0.75; for example, 36 px gives 48 px.
-        int bgHeight = (int) ((int) _2p / 0.75);
+        int bgHeight = (int) ((int) textSizePx / 0.75);
 
         //Create empty bitmap
         Bitmap bm = Bitmap.createBitmap(2 * ySpace + width, 2 * ySpace + bgHeight, Bitmap.Config.ARGB_8888);
@@ -65,7 +65,7 @@ public class BannerBitmapFactory {
         canvas.drawRoundRect(rectF, 20, 20, bgPaint);
 
         // The text is drawn with its baseline one text size below the top margin.
-        canvas.drawText(text, ySpace, ySpace + _2p, textPaint);
+        canvas.drawText(text, ySpace, ySpace + textSizePx, textPaint);
 
         //Return the bitmap
         return bm;
