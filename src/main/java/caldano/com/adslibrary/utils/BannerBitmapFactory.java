@@ -51,7 +51,7 @@ public class BannerBitmapFactory {
         // px per side.
         int width = xSpace + (int)(textPaint.measureText(text) + xSpace);
         // The background height is the text size divided by 0.75; for example, 36 px gives 48 px.
-        int bgHeight = (int) ((int) textSizePx / 0.75);
+        int bgHeight = (int) (textSizePx / 0.75);
 
         //Create empty bitmap
         Bitmap bm = Bitmap.createBitmap(2 * ySpace + width, 2 * ySpace + bgHeight, Bitmap.Config.ARGB_8888);

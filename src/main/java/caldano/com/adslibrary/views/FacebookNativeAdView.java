@@ -131,7 +131,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
             }
         });
         nativeAd = new NativeAd(getContext(), placementId);
-        nativeAd.setAdListener((AdListener) this);
+        nativeAd.setAdListener(this);
         nativeAd.setMediaViewAutoplay(false);
         // Loading is only started if no ad is loaded yet.
         if (!nativeAd.isAdLoaded()) {
