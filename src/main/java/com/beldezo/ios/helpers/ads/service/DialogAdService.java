@@ -122,7 +122,7 @@ public class DialogAdService extends Service {
 
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     <T> Single.Transformer<T, T> applySchedulers() {

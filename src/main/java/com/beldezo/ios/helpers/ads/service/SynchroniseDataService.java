@@ -19,7 +19,7 @@ public class SynchroniseDataService extends GcmTaskService {
 
         startRemoteSync();
 
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     private void startRemoteSync() {
