@@ -31,8 +31,7 @@ public class BannerLoader {
     }
 
     public static BannerLoader create(Context context) {
-        BannerLoader loader = new BannerLoader(context);
-        return loader;
+        return new BannerLoader(context);
     }
 
     /**
