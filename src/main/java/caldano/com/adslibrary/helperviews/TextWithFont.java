@@ -38,10 +38,10 @@ public class TextWithFont extends TextView {
 
         // Defaults to 0 (thin) when the attribute is missing; values outside 0 to 5 leave the
         // static field unchanged.
-        int fontn = a.getInt(R.styleable.TextViewWithFont_fontt, 0);
+        int fontIndex = a.getInt(R.styleable.TextViewWithFont_fontt, 0);
         a.recycle();
 
-        switch (fontn) {
+        switch (fontIndex) {
             case 0:
                 // Loads from the assets on every construction; a missing file makes
                 // createFromAsset throw.

@@ -112,9 +112,9 @@ public class HomeAdSettingsBanner extends LinearLayout implements View.OnClickLi
         });
     }
 
-    private void bindAd(BannerAd mAd)
+    private void bindAd(BannerAd bannerAd)
     {
-        ad = mAd;
+        ad = bannerAd;
         // The banner is shown only when not hidden, for an enabled ad that does not promote the
         // host app itself.
         if(!hidden && isValidAd(ad) && isOtherApp(ad))

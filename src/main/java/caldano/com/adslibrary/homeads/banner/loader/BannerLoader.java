@@ -38,8 +38,8 @@ public class BannerLoader {
      * Delivers the chosen banner through the listener, possibly later from the network callback.
      * The returned BannerAd is a new empty object and is not the selected ad.
      */
-    public BannerAd load(BannerSelectListener l) {
-        this.listener = l;
+    public BannerAd load(BannerSelectListener listener) {
+        this.listener = listener;
 
         // Must be read before showBanner runs, because the rotate-or-repeat decision depends on
         // it.
