@@ -183,7 +183,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * Facebook failure; tries AdMob unless it has failed already, so the two networks cannot loop.
      */
     @Override
-    public void onAdError(String s) {
+    public void onAdError(String error) {
         Log.e("NativeAdsManager", "FB onAdError " + errorHandling + " " + !admobFailed);
         if (errorHandling) {
             facebookFailed = true;
@@ -214,7 +214,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * Close button hides the whole container and reports through the failed callback.
      */
     @Override
-    public void onAdClosed3() {
+    public void onFacebookAdClosed() {
         Log.d("NativeAdsManager", "Facebook onAdClosed");
         hideContainer();
         if(callbacks != null)
@@ -222,7 +222,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdLoaded3() {
+    public void onFacebookAdLoaded() {
         Log.d("NativeAdsManager", "Facebook onAdLoaded");
         container.setVisibility(View.VISIBLE);
         if(callbacks != null)
@@ -230,14 +230,14 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdClosed2() {
+    public void onAdmobAdClosed() {
         Log.e("NativeAdsManager", "Admob onAdClosed");
         if(callbacks != null)
             callbacks.onAdFailed();
     }
 
     @Override
-    public void onAdLoaded2() {
+    public void onAdmobAdLoaded() {
         Log.e("NativeAdsManager", "Admob onAdLoaded");
         if(callbacks != null)
             callbacks.onAdLoaded();
@@ -249,8 +249,8 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
      * AdMob failure; tries Facebook unless it has already failed.
      */
     @Override
-    public void onAdError(int i) {
-        Log.e("NativeAdsManager", "Admob onAdError " + i);
+    public void onAdError(int errorCode) {
+        Log.e("NativeAdsManager", "Admob onAdError " + errorCode);
         if (errorHandling) {
             admobFailed = true;
             if (!facebookFailed) {
@@ -261,7 +261,7 @@ public class NativeAdsManager implements AdmobAdClosedListener, AdmobErrorListen
     }
 
     @Override
-    public void onAdOpened2() {
+    public void onAdmobAdOpened() {
         Log.d("NativeAdsManager", "Admob onAdOpened");
         if(callbacks != null)
             callbacks.onAdClosed();

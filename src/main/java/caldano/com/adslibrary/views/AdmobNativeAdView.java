@@ -29,19 +29,19 @@ public class AdmobNativeAdView extends RelativeLayout {
     private NativeExpressAdView adView;
 
     public interface AdmobAdClosedListener{
-        void onAdClosed2();
+        void onAdmobAdClosed();
     }
 
     public interface AdmobErrorListener{
-        void onAdError(int i);
+        void onAdError(int errorCode);
     }
 
     public interface AdmobAdLoadedListener{
-        void onAdLoaded2();
+        void onAdmobAdLoaded();
     }
 
     public interface AdmobAdOpenedListener{
-        void onAdOpened2();
+        void onAdmobAdOpened();
     }
 
     public void setOnAdmobAdClosedListener(AdmobAdClosedListener listener){
@@ -149,15 +149,15 @@ public class AdmobNativeAdView extends RelativeLayout {
         public void onAdClosed() {
             super.onAdClosed();
             if(closedListener != null)
-                closedListener.onAdClosed2();
+                closedListener.onAdmobAdClosed();
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             adView.setVisibility(GONE);
             if(errorListener != null)
-                errorListener.onAdError(i);
+                errorListener.onAdError(errorCode);
         }
 
         @Override
@@ -169,14 +169,14 @@ public class AdmobNativeAdView extends RelativeLayout {
         public void onAdOpened() {
             super.onAdOpened();
             if(openedListener != null)
-                openedListener.onAdOpened2();
+                openedListener.onAdmobAdOpened();
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
             if(loadedListener != null)
-                loadedListener.onAdLoaded2();
+                loadedListener.onAdmobAdLoaded();
         }
     };
 

@@ -47,7 +47,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     private ViewGroup parentContainer;
 
     public interface FacebookAdLoadedListener {
-        void onAdLoaded3();
+        void onFacebookAdLoaded();
     }
 
     public interface FacebookErrorListener {
@@ -59,7 +59,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
     }
 
     public interface FacebookAdClosedListener{
-        void onAdClosed3();
+        void onFacebookAdClosed();
     }
 
     public interface FacebookAdClickedListener{
@@ -131,7 +131,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
             }
         });
         nativeAd = new NativeAd(getContext(), placementId);
-        nativeAd.setAdListener((AdListener) this);
+        nativeAd.setAdListener(this);
         nativeAd.setMediaViewAutoplay(false);
         // Loading is only started if no ad is loaded yet.
         if (!nativeAd.isAdLoaded()) {
@@ -150,7 +150,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
             @Override
             public void onClick(View v) {
                 if(closedListener != null)
-                    closedListener.onAdClosed3();
+                    closedListener.onFacebookAdClosed();
             }
         });
         buttonFrame = findViewById(R.id.button_frame);
@@ -168,7 +168,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
         adChoicesView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(clickListener != null)
                     clickListener.onAdClicked();
             }
@@ -227,7 +227,7 @@ public class FacebookNativeAdView extends RelativeLayout implements AdListener {
         clickableViews.add(buttonFrame);
         nativeAd.registerViewForInteraction(this, clickableViews);
         if(loadedListener != null)
-            loadedListener.onAdLoaded3();
+            loadedListener.onFacebookAdLoaded();
         this.setVisibility(VISIBLE);
     }
 
