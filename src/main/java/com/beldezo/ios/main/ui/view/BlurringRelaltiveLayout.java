@@ -306,11 +306,11 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 	 * Converts dp to pixels. The first argument sets the bottom corners and the second sets the
 	 * top corners. The change takes effect only after updateCornerRadii.
 	 */
-	public void setCornerRadiiDp(int leftCurveRadius, int centerCurveRadius) {
+	public void setCornerRadiiDp(int bottomRadiusDp, int topRadiusDp) {
 		if (!isInEditMode()) {
-			this.bottomCornerRadius = (int) DisplayUtils.dpToPixels(leftCurveRadius,
+			this.bottomCornerRadius = (int) DisplayUtils.dpToPixels(bottomRadiusDp,
 					getResources().getDisplayMetrics());
-			this.topCornerRadius = (int) DisplayUtils.dpToPixels(centerCurveRadius,
+			this.topCornerRadius = (int) DisplayUtils.dpToPixels(topRadiusDp,
 					getResources().getDisplayMetrics());
 		}
 	}
