@@ -58,10 +58,10 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pay
         setup(context);
     }
 
-    public PinView(Context context, PinStyle pinStyle, boolean isPin) {
+    public PinView(Context context, PinStyle pinStyle, boolean styleActivity) {
         super(context);
         this.pinStyle = pinStyle;
-        this.styleActivity = isPin;
+        this.styleActivity = styleActivity;
         this.pinStyle = pinStyle;
         setup(context);
     }
