@@ -83,7 +83,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         super(context, serviceController);
     }
 
-    private void updateCellInfo() {
+    private void sendLockReady() {
         getContext().sendBroadcast(new Intent(NotificationIntents.LOCK_READY_ACTION));
     }
 
@@ -468,7 +468,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             AdsPreferences.setNativeEnabled(getContext(), false);
             AdsPreferences.setPeriod(getContext(), 0);
         }
-        updateCellInfo();
+        sendLockReady();
         // With a password set, the pager goes to the start page so the code can be entered;
         // otherwise the lock is dismissed directly.
         if (lockSecurity.hasSecurity()) {
@@ -612,7 +612,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                     if (OverlayPermissions.hasWriteSettings(getContext())) {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500);
                     }
-                    updateCellInfo();
+                    sendLockReady();
                     centerView.onScreenOn();
                     break;
                 case Intent.ACTION_USER_PRESENT:
