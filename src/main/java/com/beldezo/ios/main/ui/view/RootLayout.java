@@ -138,7 +138,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     public void onArtworkChanged(Bitmap bitmap) {
         // The blurred copy is hidden and the tint lowered to 0.4 only while music is showing in
         // the center. A recycled bitmap is skipped because it cannot be drawn.
-        if (isCenterActive() && !bitmap.isRecycled()) {
+        if (isMusicVisible() && !bitmap.isRecycled()) {
             blurSourceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             blurSourceView.setImageBitmap(bitmap);
             blurView.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         }
     }
 
-    private boolean isCenterActive() {
+    private boolean isMusicVisible() {
         return centerView.isMusicVisible();
     }
 
@@ -209,7 +209,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                 // Alpha is 1 - positionOffset, capped at 1 and truncated to two decimals. For
                 // example, offset 0.333 gives 0.667, then 0.66, so blur is 0.99 and the tint is
                 // about 0.446.
-                if (position == 0 && lockSecurity.hasSecurity() && !isCenterActive()) {
+                if (position == 0 && lockSecurity.hasSecurity() && !isMusicVisible()) {
                     float alpha = 0;
                     if (position == 1) {
                         alpha += positionOffset * 1f;
