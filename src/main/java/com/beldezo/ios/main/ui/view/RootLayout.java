@@ -415,8 +415,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     protected void setupClock() {
         operatorIcons = new CellInfoMapper() {
             @Override
-            public Integer getLevel(CellInfo percentage) {
-                return StatusIconHelper.getSignalIconRes(percentage.level);
+            public Integer getLevel(CellInfo cellInfo) {
+                return StatusIconHelper.getSignalIconRes(cellInfo.level);
             }
         };
     }
@@ -425,8 +425,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     protected void setupVisibility() {
         batteryIcons = new IntMapper() {
             @Override
-            public Integer getValueFor(int percentage) {
-                return StatusIconHelper.getWifiIconRes(percentage);
+            public Integer getValueFor(int level) {
+                return StatusIconHelper.getWifiIconRes(level);
             }
         };
     }
