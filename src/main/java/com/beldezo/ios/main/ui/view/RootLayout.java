@@ -269,10 +269,10 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         final String blurredWallpaperImage = AppPreferences.getBlurredWallpaperImage(getContext());
         // An empty path is swapped for a placeholder string so Picasso is never given an empty
         // path.
-        final String wallpaperImage1 = wallpaperImage.isEmpty() ? "test" : wallpaperImage;
-        final String blurredWallpaperImage1 = blurredWallpaperImage.isEmpty() ? "test" : blurredWallpaperImage;
-        Picasso.with(getContext()).load(wallpaperImage1).into(blurSourceView);
-        Picasso.with(getContext()).load(blurredWallpaperImage1).into(blurView);
+        final String wallpaperToLoad = wallpaperImage.isEmpty() ? "test" : wallpaperImage;
+        final String blurredWallpaperToLoad = blurredWallpaperImage.isEmpty() ? "test" : blurredWallpaperImage;
+        Picasso.with(getContext()).load(wallpaperToLoad).into(blurSourceView);
+        Picasso.with(getContext()).load(blurredWallpaperToLoad).into(blurView);
         // The blurred wallpaper starts hidden, and the page scroll fades it in.
         blurView.setAlpha(0f);
     }
