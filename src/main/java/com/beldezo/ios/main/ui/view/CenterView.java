@@ -52,7 +52,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     private NotificationAdapter notificationAdapter;
     private View tintView;
     private volatile boolean musicVisible;
-    private NotificationReceiver unlockReceiver;
+    private NotificationReceiver notificationReceiver;
     private Handler handler;
     private Runnable delayRunnable;
     /**
@@ -77,7 +77,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
         super.onAttachedToWindow();
         setupUnlockText();
         setupSlidingLayout();
-        registerUnlockReceiver();
+        registerNotificationReceiver();
     }
 
     /**
@@ -193,13 +193,13 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
 
         // The receiver is registered from init and again on each attach, and unregistered on each
         // detach.
-        registerUnlockReceiver();
+        registerNotificationReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(delayRunnable);
-        unregisterUnlockReceiver();
+        unregisterNotificationReceiver();
         super.onDetachedFromWindow();
     }
 
@@ -313,20 +313,20 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     /**
      * The null check keeps the receiver from being registered twice.
      */
-    private void registerUnlockReceiver() {
-        if(unlockReceiver == null) {
-            unlockReceiver = new NotificationReceiver(this);
-            getContext().registerReceiver(unlockReceiver, NotificationIntents.notificationStatusFilter());
+    private void registerNotificationReceiver() {
+        if(notificationReceiver == null) {
+            notificationReceiver = new NotificationReceiver(this);
+            getContext().registerReceiver(notificationReceiver, NotificationIntents.notificationStatusFilter());
         }
     }
 
     /**
-     * Clearing the field lets a later registerUnlockReceiver call register it again.
+     * Clearing the field lets a later registerNotificationReceiver call register it again.
      */
-    private void unregisterUnlockReceiver() {
-        if(unlockReceiver != null) {
-            getContext().unregisterReceiver(unlockReceiver);
-            unlockReceiver = null;
+    private void unregisterNotificationReceiver() {
+        if(notificationReceiver != null) {
+            getContext().unregisterReceiver(notificationReceiver);
+            notificationReceiver = null;
         }
     }
 
