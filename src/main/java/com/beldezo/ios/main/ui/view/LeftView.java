@@ -23,11 +23,11 @@ public class LeftView extends RelativeLayout implements SimpleCallback, ResultCa
      * every user of uiHandler.
      */
     public static final Handler uiHandler = new Handler();
-    RecoveryEmailDialog securityView;
+    RecoveryEmailDialog recoveryDialog;
     private LockCredentials securityInfo;
     private ViewGroup securityContainer;
     private PinView passwordView;
-    private int securityIndex;
+    private int recoveryDialogIndex;
     private LockView lockListener;
 
 
@@ -121,14 +121,14 @@ public class LeftView extends RelativeLayout implements SimpleCallback, ResultCa
 
     @Override
     public void onFinished() {
-        securityView = new RecoveryEmailDialog(getContext());
-        securityView.setOnRecoveryEmailDialog(this);
-        securityView.setSecurityInfo(securityInfo);
+        recoveryDialog = new RecoveryEmailDialog(getContext());
+        recoveryDialog.setOnRecoveryEmailDialog(this);
+        recoveryDialog.setSecurityInfo(securityInfo);
         // The index is read before addView, while the dialog is not yet a child, so this returns
         // -1.
-        securityIndex = indexOfChild(securityView);
+        recoveryDialogIndex = indexOfChild(recoveryDialog);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(securityView, layoutParams);
+        addView(recoveryDialog, layoutParams);
 
     }
 
@@ -140,6 +140,6 @@ public class LeftView extends RelativeLayout implements SimpleCallback, ResultCa
 
     @Override
     public void dismiss() {
-        removeView(securityView);
+        removeView(recoveryDialog);
     }
 }
