@@ -100,17 +100,17 @@ public class RecoveryEmailDialog extends RelativeLayout implements View.OnClickL
         String result = "invalid email";
 
         if (email.contains("@")) {
-            String[] emailFrAr = email.split("@", -1);
-            if (emailFrAr.length > 0) {
+            String[] emailParts = email.split("@", -1);
+            if (emailParts.length > 0) {
                 result = email;
-                if (emailFrAr[0].length() > 2) {
-                    String prefix = emailFrAr[0].substring(0, 2);
+                if (emailParts[0].length() > 2) {
+                    String prefix = emailParts[0].substring(0, 2);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(prefix);
-                    for (int i = 0; i < (emailFrAr[0].length() - 2); i++) {
+                    for (int i = 0; i < (emailParts[0].length() - 2); i++) {
                         stringBuilder.append("*");
                     }
-                    stringBuilder.append("@" + emailFrAr[1]);
+                    stringBuilder.append("@" + emailParts[1]);
                     result = stringBuilder.toString();
                 }
             }
