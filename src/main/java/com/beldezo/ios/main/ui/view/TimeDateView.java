@@ -118,16 +118,16 @@ public class TimeDateView extends RelativeLayout implements StateCallback {
     private void adjustPeriodPadding() {
         if (!adjusted) {
             int periodeHeight = measureHeight(periodText);
-            int textHeight = textHeight(periodText);
-            int heightDiff = periodeHeight - textHeight;
+            int periodeTextHeight = textHeight(periodText);
+            int periodeHeightDiff = periodeHeight - periodeTextHeight;
 
-            int hourTextHeight = measureHeight(hourText);
-            int textHeight2 = textHeight(hourText);
-            int heightDiff2 = hourTextHeight - textHeight2;
+            int hourHeight = measureHeight(hourText);
+            int hourTextHeight = textHeight(hourText);
+            int hourHeightDiff = hourHeight - hourTextHeight;
             // Shifts the period text down by half the extra vertical space of the hour text minus
             // half its own, e.g. (40/2 - 10/2) = 15px top padding, so the two texts roughly share
             // a baseline region.
-            periodText.setPaddingRelative(0, (heightDiff2 / 2 - heightDiff / 2), 0, 0);
+            periodText.setPaddingRelative(0, (hourHeightDiff / 2 - periodeHeightDiff / 2), 0, 0);
             adjusted = true;
         }
     }
