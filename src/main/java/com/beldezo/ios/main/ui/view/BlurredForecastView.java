@@ -52,7 +52,7 @@ public class BlurredForecastView extends RelativeLayout {
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.view_lock_right, this);
 
         forecastView = new ForecastView(viewGroup.getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         viewGroup.addView(forecastView, layoutParams);
 
         blurView = (BlurringRelaltiveLayout) viewGroup.findViewById(R.id.blurring_view_forecast);

@@ -308,7 +308,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         volumeBlurLayout.setVisibility(GONE);
         // Each bar is 0 wide with weight 1 and matches the parent's height, so the bars share the
         // row equally with a 1dp left gap.
-        final LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        final LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         itemLayoutParams.setMargins((int) DisplayUtils.dpToPixels(1, getResources().getDisplayMetrics()), 0, 0, 0);
         itemLayoutParams.weight = 1;
 
