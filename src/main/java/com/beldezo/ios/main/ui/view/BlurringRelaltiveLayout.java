@@ -87,11 +87,11 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 		// Attributes are read by index: 0 is the blur radius, 1 the downsample factor, 2 the
 		// overlay colour, 3 the bottom corner radius in dp and 4 the top corner radius in dp.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
-		setBlurRadius(typedArray.getInt(0, defaultRadius));
-		setDownsampleFactor(typedArray.getInt(1, defaultDownSampleFactor));
-		setOverlayColor(typedArray.getColor(2, defaultOverlayColor));
-		setCornerRadiiDp(typedArray.getInt(3, 0),
-				typedArray.getInt(4, 0));
+		setBlurRadius(typedArray.getInt(R.styleable.PxBlurringView_blurRadius, defaultRadius));
+		setDownsampleFactor(typedArray.getInt(R.styleable.PxBlurringView_downsampleFactor, defaultDownSampleFactor));
+		setOverlayColor(typedArray.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor));
+		setCornerRadiiDp(typedArray.getInt(R.styleable.PxBlurringView_bottomCornerRadius, 0),
+				typedArray.getInt(R.styleable.PxBlurringView_topCornerRadius, 0));
 
 		typedArray.recycle();
 		updateCornerRadii();

@@ -177,8 +177,8 @@ public class NumberImageView extends ImageView {
 	 */
 	protected void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberImageView, 0, 0);
-		text = typedArray.getString(0);
-		showBackButton = typedArray.getBoolean(1, false);
+		text = typedArray.getString(R.styleable.NumberImageView_numberText);
+		showBackButton = typedArray.getBoolean(R.styleable.NumberImageView_showBackButton, false);
 
 		Log.e("numberImageView", "BACK BUTTON" + showBackButton);
 		typedArray.recycle();

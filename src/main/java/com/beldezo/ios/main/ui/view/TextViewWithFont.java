@@ -37,7 +37,7 @@ public class TextViewWithFont extends TextView {
         // Index 0 is the first attribute of R.styleable.RobotoTextView; when it is absent the
         // default 0 selects the thin font, so an unset attribute never leaves the view without a
         // custom typeface.
-        int fontId = themedAttributes.getInt(0,0);
+        int fontId = themedAttributes.getInt(R.styleable.RobotoTextView_robotoFont,0);
         // The array is recycled as soon as the value is read, so nothing below may touch
         // themedAttributes.
         themedAttributes.recycle();
