@@ -113,7 +113,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidthFraction(Context context, float fraction) {
-        return (int) ((float) getScreenWidth(context) * fraction);
+        return (int) (getScreenWidth(context) * fraction);
     }
 
     public static void applyFont(Context context, TextView textView, FontType fontType) {

@@ -76,7 +76,7 @@ public class NumberImageView extends ImageView {
 				textWidth = textPaint.measureText(text);
 
 				circlePaint.setAlpha(circleAlpha);
-				canvas.drawCircle((float) diameter / 2f, (float) diameter / 2f, circleRadius, circlePaint);
+				canvas.drawCircle(diameter / 2f, diameter / 2f, circleRadius, circlePaint);
 
 				textHeight = textBounds.height();
 				// Placing the baseline at the centre plus half the glyph height centres the glyph
@@ -86,10 +86,10 @@ public class NumberImageView extends ImageView {
 
 			if (showBackButton) {
 				circlePaint.setAlpha(circleAlpha);
-				canvas.drawCircle((float) diameter / 2f, (float) diameter / 2f, circleRadius, circlePaint);
+				canvas.drawCircle(diameter / 2f, diameter / 2f, circleRadius, circlePaint);
 
-				canvas.drawBitmap(backIcon, (float) (diameter / 2f - backIcon.getWidth() / 2),
-						(float) (diameter / 2f - backIcon.getHeight() / 2), null);
+				canvas.drawBitmap(backIcon, diameter / 2f - backIcon.getWidth() / 2,
+						diameter / 2f - backIcon.getHeight() / 2, null);
 			}
 		}
 		super.onDraw(canvas);
@@ -202,7 +202,7 @@ public class NumberImageView extends ImageView {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = (Float) animation.getAnimatedValue();
-				circleRadius = ((float) diameter / 2f) * value;
+				circleRadius = (diameter / 2f) * value;
 				circleAlpha = (int) (240 * value);
 				invalidate();
 			}
