@@ -18,9 +18,8 @@ public class StatusIconHelper {
      * icon because default shares the case 3 branch.
      */
     public static int getWifiIconRes(int level) {
-        int calculatedLevel = level;
         int wifiIconId;
-        switch (calculatedLevel) {
+        switch (level) {
             case 1:
                 wifiIconId = R.drawable.icon_wifi_25;
                 break;
@@ -44,10 +43,9 @@ public class StatusIconHelper {
      */
     public static int getSignalIconRes(int level) {
         int signalIconId;
-        int calculatedLevel = level;
 
-        Log.e("SIGNAL", "level: " + calculatedLevel);
-        switch (calculatedLevel) {
+        Log.e("SIGNAL", "level: " + level);
+        switch (level) {
             case 0:
                 signalIconId = R.drawable.signal0;
                 break;

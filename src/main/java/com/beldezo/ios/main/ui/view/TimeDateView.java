@@ -153,8 +153,7 @@ public class TimeDateView extends RelativeLayout implements StateCallback {
         String text = (String) textView.getText();
         Paint textPaint = textView.getPaint();
         textPaint.getTextBounds(text, 0, textView.getText().length(), rect);
-        int height = rect.height();
-        return height;
+        return rect.height();
     }
 
 
