@@ -87,11 +87,11 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 		// Attributes are read by index: 0 is the blur radius, 1 the downsample factor, 2 the
 		// overlay colour, 3 the bottom corner radius in dp and 4 the top corner radius in dp.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PxBlurringView);
-		setBlurRadius(typedArray.getInt(0, defaultRadius));
-		setDownsampleFactor(typedArray.getInt(1, defaultDownSampleFactor));
-		setOverlayColor(typedArray.getColor(2, defaultOverlayColor));
-		setCornerRadiiDp(typedArray.getInt(3, 0),
-				typedArray.getInt(4, 0));
+		setBlurRadius(typedArray.getInt(R.styleable.PxBlurringView_blurRadius, defaultRadius));
+		setDownsampleFactor(typedArray.getInt(R.styleable.PxBlurringView_downsampleFactor, defaultDownSampleFactor));
+		setOverlayColor(typedArray.getColor(R.styleable.PxBlurringView_overlayColor, defaultOverlayColor));
+		setCornerRadiiDp(typedArray.getInt(R.styleable.PxBlurringView_bottomCornerRadius, 0),
+				typedArray.getInt(R.styleable.PxBlurringView_topCornerRadius, 0));
 
 		typedArray.recycle();
 		updateCornerRadii();
@@ -306,11 +306,11 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 	 * Converts dp to pixels. The first argument sets the bottom corners and the second sets the
 	 * top corners. The change takes effect only after updateCornerRadii.
 	 */
-	public void setCornerRadiiDp(int leftCurveRadius, int centerCurveRadius) {
+	public void setCornerRadiiDp(int bottomRadiusDp, int topRadiusDp) {
 		if (!isInEditMode()) {
-			this.bottomCornerRadius = (int) DisplayUtils.dpToPixels(leftCurveRadius,
+			this.bottomCornerRadius = (int) DisplayUtils.dpToPixels(bottomRadiusDp,
 					getResources().getDisplayMetrics());
-			this.topCornerRadius = (int) DisplayUtils.dpToPixels(centerCurveRadius,
+			this.topCornerRadius = (int) DisplayUtils.dpToPixels(topRadiusDp,
 					getResources().getDisplayMetrics());
 		}
 	}

@@ -83,7 +83,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         super(context, serviceController);
     }
 
-    private void updateCellInfo() {
+    private void sendLockReady() {
         getContext().sendBroadcast(new Intent(NotificationIntents.LOCK_READY_ACTION));
     }
 
@@ -138,7 +138,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     public void onArtworkChanged(Bitmap bitmap) {
         // The blurred copy is hidden and the tint lowered to 0.4 only while music is showing in
         // the center. A recycled bitmap is skipped because it cannot be drawn.
-        if (isCenterActive() && !bitmap.isRecycled()) {
+        if (isMusicVisible() && !bitmap.isRecycled()) {
             blurSourceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             blurSourceView.setImageBitmap(bitmap);
             blurView.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         }
     }
 
-    private boolean isCenterActive() {
+    private boolean isMusicVisible() {
         return centerView.isMusicVisible();
     }
 
@@ -209,7 +209,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                 // Alpha is 1 - positionOffset, capped at 1 and truncated to two decimals. For
                 // example, offset 0.333 gives 0.667, then 0.66, so blur is 0.99 and the tint is
                 // about 0.446.
-                if (position == 0 && lockSecurity.hasSecurity() && !isCenterActive()) {
+                if (position == 0 && lockSecurity.hasSecurity() && !isMusicVisible()) {
                     float alpha = 0;
                     if (position == 1) {
                         alpha += positionOffset * 1f;
@@ -269,10 +269,10 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         final String blurredWallpaperImage = AppPreferences.getBlurredWallpaperImage(getContext());
         // An empty path is swapped for a placeholder string so Picasso is never given an empty
         // path.
-        final String wallpaperImage1 = wallpaperImage.isEmpty() ? "test" : wallpaperImage;
-        final String blurredWallpaperImage1 = blurredWallpaperImage.isEmpty() ? "test" : blurredWallpaperImage;
-        Picasso.with(getContext()).load(wallpaperImage1).into(blurSourceView);
-        Picasso.with(getContext()).load(blurredWallpaperImage1).into(blurView);
+        final String wallpaperToLoad = wallpaperImage.isEmpty() ? "test" : wallpaperImage;
+        final String blurredWallpaperToLoad = blurredWallpaperImage.isEmpty() ? "test" : blurredWallpaperImage;
+        Picasso.with(getContext()).load(wallpaperToLoad).into(blurSourceView);
+        Picasso.with(getContext()).load(blurredWallpaperToLoad).into(blurView);
         // The blurred wallpaper starts hidden, and the page scroll fades it in.
         blurView.setAlpha(0f);
     }
@@ -308,7 +308,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         volumeBlurLayout.setVisibility(GONE);
         // Each bar is 0 wide with weight 1 and matches the parent's height, so the bars share the
         // row equally with a 1dp left gap.
-        final LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        final LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         itemLayoutParams.setMargins((int) DisplayUtils.dpToPixels(1, getResources().getDisplayMetrics()), 0, 0, 0);
         itemLayoutParams.weight = 1;
 
@@ -415,8 +415,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     protected void setupClock() {
         operatorIcons = new CellInfoMapper() {
             @Override
-            public Integer getLevel(CellInfo percentage) {
-                return StatusIconHelper.getSignalIconRes(percentage.level);
+            public Integer getLevel(CellInfo cellInfo) {
+                return StatusIconHelper.getSignalIconRes(cellInfo.level);
             }
         };
     }
@@ -425,8 +425,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     protected void setupVisibility() {
         batteryIcons = new IntMapper() {
             @Override
-            public Integer getValueFor(int percentage) {
-                return StatusIconHelper.getWifiIconRes(percentage);
+            public Integer getValueFor(int level) {
+                return StatusIconHelper.getWifiIconRes(level);
             }
         };
     }
@@ -468,7 +468,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             AdsPreferences.setNativeEnabled(getContext(), false);
             AdsPreferences.setPeriod(getContext(), 0);
         }
-        updateCellInfo();
+        sendLockReady();
         // With a password set, the pager goes to the start page so the code can be entered;
         // otherwise the lock is dismissed directly.
         if (lockSecurity.hasSecurity()) {
@@ -612,7 +612,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                     if (OverlayPermissions.hasWriteSettings(getContext())) {
                         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 5500);
                     }
-                    updateCellInfo();
+                    sendLockReady();
                     centerView.onScreenOn();
                     break;
                 case Intent.ACTION_USER_PRESENT:
