@@ -125,7 +125,11 @@ public class NotificationSettingsActivityTest {
         assertTrue(AppPreferences.getAllowedApps(app).contains("com.example.chat"));
 
         shadowOf(picker).clickMenuItem(R.id.application_picker_uncheck_all);
-        await(() -> !AppPreferences.getAllowedApps(app).contains("com.example.mail"));
+        // the list redraws its checks after the background save, so wait for the row too
+        await(() -> {
+            RecyclerView.ViewHolder mail = row(picker, 0, "Mail");
+            return mail != null && !checked(mail);
+        });
         Set<String> allowed = AppPreferences.getAllowedApps(app);
         assertFalse(allowed.contains("com.example.mail") || allowed.contains("com.example.chat"));
         assertTrue(allowed.contains("com.example.phone"));
