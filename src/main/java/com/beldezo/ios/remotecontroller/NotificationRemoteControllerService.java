@@ -107,8 +107,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         String title = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_TITLE);
         String artist = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_ARTIST);
         String album = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_ALBUM);
-        // 100 is the artwork metadata key passed to getBitmap, not a size.
-        Bitmap bitmap = metaData.getBitmap(100, null);
+        Bitmap bitmap = metaData.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null);
         currentSong = new TrackMetadata(title, artist, album, bitmap);
         EventBus.getDefault().post(currentSong);
     }

@@ -3,6 +3,7 @@ package com.beldezo.ios.remotecontroller.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.event.ControllerVisibility;
 import com.beldezo.ios.remotecontroller.event.PlaybackStatus;
@@ -115,22 +116,22 @@ public class RemoteControlHelperV14 implements OnArtworkChangeListener,
 
 	private boolean sendNext() {
 		// Key-code form first; the MediaCommand enum is tried only if that returns false.
-		return provider.sendMediaCommand(87)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_NEXT)
 				|| provider.sendMediaCommand(MediaCommand.NEXT);
 	}
 
 	private boolean sendPrevious() {
-		return provider.sendMediaCommand(88)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PREVIOUS)
 				|| provider.sendMediaCommand(MediaCommand.PREVIOUS);
 	}
 
 	private boolean sendPlay() {
-		return provider.sendMediaCommand(126)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PLAY)
 				|| provider.sendMediaCommand(MediaCommand.PLAY);
 	}
 
 	private boolean sendPause() {
-		return provider.sendMediaCommand(127)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PAUSE)
 				|| provider.sendMediaCommand(MediaCommand.PAUSE);
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.event.ControllerVisibility;
 import com.beldezo.ios.remotecontroller.event.PlaybackStatus;
@@ -106,22 +107,22 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener,
 
 	private boolean sendNext() {
 		// Key code is tried first, then the enum command as a fallback.
-		return provider.sendMediaCommand(87)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_NEXT)
 				|| provider.sendMediaCommand(MediaCommand.NEXT);
 	}
 
 	private boolean sendPrevious() {
-		return provider.sendMediaCommand(88)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PREVIOUS)
 				|| provider.sendMediaCommand(MediaCommand.PREVIOUS);
 	}
 
 	private boolean sendPlay() {
-		return provider.sendMediaCommand(126)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PLAY)
 				|| provider.sendMediaCommand(MediaCommand.PLAY);
 	}
 
 	private boolean sendPause() {
-		return provider.sendMediaCommand(127)
+		return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PAUSE)
 				|| provider.sendMediaCommand(MediaCommand.PAUSE);
 	}
 
