@@ -125,12 +125,9 @@ public class RemoteMusicControllerView extends RelativeLayout implements
 
             int attr = attributes.getIndex(i);
 
-            // Index values 0 to 5 follow the order of the attributes in the
-            // R.styleable.RemoteMusicControllerView array; reordering that array breaks this
-            // mapping.
-            if (attr == 0) {
+            if (attr == R.styleable.RemoteMusicControllerView_controlsEnabled) {
                 controlsEnabled = attributes.getBoolean(attr, true);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.RemoteMusicControllerView_nextButtonImageResource) {
 
                 // Only attributes present in the XML are visited, so an image attribute left out
                 // entirely leaves its field 0 and throws nothing.
@@ -141,7 +138,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
                             "nextButtonImageResource");
                 }
 
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.RemoteMusicControllerView_previousButtonImageResource) {
 
                 previousButtonRes = attributes.getResourceId(attr, -1);
 
@@ -150,7 +147,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
                             "previousButtonImageResource");
                 }
 
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.RemoteMusicControllerView_playButtonImageResource) {
 
                 playButtonRes = attributes.getResourceId(attr, -1);
 
@@ -159,7 +156,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
                             "playButtonImageResource");
                 }
 
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.RemoteMusicControllerView_pauseButtonImageResource) {
 
                 pauseButtonRes = attributes.getResourceId(attr, -1);
 
@@ -168,7 +165,7 @@ public class RemoteMusicControllerView extends RelativeLayout implements
                             "pauseButtonImageResource");
                 }
 
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.RemoteMusicControllerView_tintColor) {
 
                 tintColor = attributes.getColor(attr, -1);
                 hasTintColor = true;
