@@ -258,9 +258,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendNext() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
     /**
@@ -269,9 +267,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPrevious() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
     /**
@@ -280,9 +276,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPlay() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
     }
 
     /**
@@ -291,9 +285,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPause() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
     }
 
     public void onEvent(RemoteCommand command) {
