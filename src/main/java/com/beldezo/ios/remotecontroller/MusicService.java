@@ -267,13 +267,13 @@ public class MusicService extends NotificationListenerService {
     private TrackMetadata buildTrackInfo(MediaMetadata meta) {
         Bitmap bitmap = null;
         if(meta != null){
-            String artUri ="android.media.metadata.ALBUM_ART";
-            if (!artUri.equals("")) {
-                bitmap = meta.getBitmap("android.media.metadata.ALBUM_ART");
+            String albumArtKey = MediaMetadata.METADATA_KEY_ALBUM_ART;
+            if (!albumArtKey.equals("")) {
+                bitmap = meta.getBitmap(albumArtKey);
                 if (bitmap == null) {
-                    String albumartUri = "android.media.metadata.ART";
-                    if(!albumartUri.equals("")) {
-                        bitmap = meta.getBitmap(albumartUri);
+                    String artKey = MediaMetadata.METADATA_KEY_ART;
+                    if(!artKey.equals("")) {
+                        bitmap = meta.getBitmap(artKey);
                     }
 
                 }
