@@ -19,18 +19,18 @@ import java.util.List;
 public class GetWallpaperData {
 
     WallpaperDataLoadedListener wallpaperDataLoadedListener;
-    private String url;
+    private String sheetId;
 
     /**
-     * Each account type picks its own sheet id; any other type leaves url null.
+     * Each account type picks its own sheet id; any other type leaves sheetId null.
      */
     public GetWallpaperData(AccountType type) {
         switch (type) {
             case STANDARD:
-                url = "1FwARvw-pCqKyFtGfOcmOOheefoA1k_NiRSJcgfU6b_g";
+                sheetId = "1FwARvw-pCqKyFtGfOcmOOheefoA1k_NiRSJcgfU6b_g";
                 break;
             case PREMIUM:
-                url = "15vGbosCb0pNQzdMsfFQqjMX_iLz6IJUSE63KP290Zuk";
+                sheetId = "15vGbosCb0pNQzdMsfFQqjMX_iLz6IJUSE63KP290Zuk";
         }
     }
 
@@ -42,7 +42,7 @@ public class GetWallpaperData {
         // Listeners hear the start before the request is queued, so loading UI can show even if
         // the call fails at once.
         wallpaperDataLoadedListener.onWallpaperDataStartLoading();
-        RestAdapter.get().getJsonInterface().getJson(url).enqueue(new Callback<GJson>() {
+        RestAdapter.get().getJsonInterface().getJson(sheetId).enqueue(new Callback<GJson>() {
             @Override
             public void onResponse(Call<GJson> call, Response<GJson> response) {
 
