@@ -107,8 +107,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
         String title = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_TITLE);
         String artist = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_ARTIST);
         String album = getMetadataString(metaData,  MediaMetadataRetriever.METADATA_KEY_ALBUM);
-        // 100 is the artwork metadata key passed to getBitmap, not a size.
-        Bitmap bitmap = metaData.getBitmap(100, null);
+        Bitmap bitmap = metaData.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null);
         currentSong = new TrackMetadata(title, artist, album, bitmap);
         EventBus.getDefault().post(currentSong);
     }
@@ -259,9 +258,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendNext() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
     /**
@@ -270,9 +267,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPrevious() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
     /**
@@ -281,9 +276,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPlay() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
     }
 
     /**
@@ -292,9 +285,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
      * @return was ok
      */
     private boolean sendPause() {
-        boolean result = sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
-
-        return result;
+        return sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
     }
 
     public void onEvent(RemoteCommand command) {
