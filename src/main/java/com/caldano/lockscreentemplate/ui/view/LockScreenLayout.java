@@ -42,15 +42,15 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     private boolean initialized = false;
 
     /**
-     * Views are inflated, bound and given callbacks here, then bound again in initialize(), so
-     * bindViews and setupCallbacks must tolerate running twice.
+     * Views are inflated and bound here, then bound again in initialize(), so bindViews and
+     * bindBlurView must tolerate running twice.
      */
     public LockScreenLayout(final Context context, ServiceController presenter) {
         super(context);
         this.presenter = presenter;
         inflateLayout(context);
         bindViews();
-        setupCallbacks();
+        bindBlurView();
     }
 
     /**
@@ -70,56 +70,56 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     /**
-     * Order matters: views and callbacks come first, the pager listener and presenter follow, and
+     * Order matters: the wallpaper, blur and tint views are bound before the pager listener, and
      * updateCellInfo runs after setupOperatorIcons so a CellInfo set earlier is drawn with icons
      * available.
      */
     protected void initialize() {
         bindViews();
-        setupCallbacks();
-        setupState();
+        bindBlurView();
+        bindTintView();
         setupPageListener();
-        setupCarrier();
-        setupBlurView();
-        setupPresenter();
+        setupBatteryIcons();
+        bindBatteryView();
+        bindCellIconView();
         
+        setupOperatorText();
         setupOperatorIcons();
-        setupClock();
         
-        setupContainer();
-        setupVisibility();
-        setupSignalIcons();
+        bindWifiView();
+        setupWifiIcons();
+        loadWallpapers();
         
         hideView();
         updateCellInfo();
-        setupBatteryIcons();
+        setupVolumeIndicator();
     }
 
     protected abstract void inflateLayout(Context context);
 
     protected abstract void bindViews();
 
-    protected abstract void setupSignalIcons();
+    protected abstract void loadWallpapers();
 
-    protected abstract void setupBlurView();
+    protected abstract void bindBatteryView();
 
-    protected abstract void setupPresenter();
+    protected abstract void bindCellIconView();
 
-    protected abstract void setupOperatorIcons();
+    protected abstract void setupOperatorText();
+
+    protected abstract void setupVolumeIndicator();
+
+    protected abstract void bindWifiView();
 
     protected abstract void setupBatteryIcons();
 
-    protected abstract void setupContainer();
+    protected abstract void setupOperatorIcons();
 
-    protected abstract void setupCarrier();
+    protected abstract void setupWifiIcons();
 
-    protected abstract void setupClock();
+    protected abstract void bindBlurView();
 
-    protected abstract void setupVisibility();
-
-    protected abstract void setupCallbacks();
-
-    protected abstract void setupState();
+    protected abstract void bindTintView();
 
     protected abstract boolean shouldBlur();
 
@@ -160,10 +160,10 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
      */
     public void updateBatteryIcon(int level) {
         if (batteryIconView == null) {
-            setupContainer();
+            bindWifiView();
         }
         if (batteryIcons == null) {
-            setupVisibility();
+            setupWifiIcons();
         }
         if (batteryIconView == null || batteryIcons == null) {
             return;

@@ -54,8 +54,7 @@ import java.util.ArrayList;
 
 /**
  * Lock screen root view built by the base layout; the base class's setup hooks are overridden here
- * to bind views whose hook names do not match what they assign, so the order the base calls them
- * in decides which fields exist when.
+ * to bind its views, so the order the base calls them in decides which fields exist when.
  */
 @SuppressLint("ViewConstructor")
 public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScreenLayout implements RemoteMusicControllerView.MusicControllerListener {
@@ -151,7 +150,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     public void onVisibilityChanged(ControllerVisibility visibility) {
         // When the music controller goes away the wallpaper and its blur come back.
         if (visibility == ControllerVisibility.GONE) {
-            setupSignalIcons();
+            loadWallpapers();
             blurView.setVisibility(View.VISIBLE);
             contentView.setAlpha(0);
         }
@@ -264,7 +263,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupSignalIcons() {
+    protected void loadWallpapers() {
         final String wallpaperImage = AppPreferences.getWallpaperImage(getContext());
         final String blurredWallpaperImage = AppPreferences.getBlurredWallpaperImage(getContext());
         // An empty path is swapped for a placeholder string so Picasso is never given an empty
@@ -278,17 +277,17 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupBlurView() {
+    protected void bindBatteryView() {
         signalView = ((ImageView) findViewById(R.id.l_root_battery_image_view));
     }
 
     @Override
-    protected void setupPresenter() {
+    protected void bindCellIconView() {
         cellIconView = ((ImageView) findViewById(R.id.l_root_signal_image_view));
     }
 
     @Override
-    protected void setupOperatorIcons() {
+    protected void setupOperatorText() {
         operatorText = ((TextView) findViewById(R.id.l_root_operator_text_view));
         final TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         final String operator = telephonyManager.getNetworkOperatorName();
@@ -296,7 +295,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupBatteryIcons() {
+    protected void setupVolumeIndicator() {
         Log.e("RootLayout", "initSoundVolume: ");
 
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -394,12 +393,12 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupContainer() {
+    protected void bindWifiView() {
         batteryIconView = ((ImageView) findViewById(R.id.l_root_wifi_signal_image_view));
     }
 
     @Override
-    protected void setupCarrier() {
+    protected void setupBatteryIcons() {
         signalIcons = new FloatFlagMapper() {
             @Override
             public Integer getValueFor(float percentage, boolean charging) {
@@ -412,7 +411,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupClock() {
+    protected void setupOperatorIcons() {
         operatorIcons = new CellInfoMapper() {
             @Override
             public Integer getLevel(CellInfo percentage) {
@@ -422,7 +421,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupVisibility() {
+    protected void setupWifiIcons() {
         batteryIcons = new IntMapper() {
             @Override
             public Integer getValueFor(int percentage) {
@@ -433,12 +432,12 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
 
     @Override
-    protected void setupCallbacks() {
+    protected void bindBlurView() {
         blurView = (ImageView) findViewById(R.id.l_root_blurred_wallpaper_image_view);
     }
 
     @Override
-    protected void setupState() {
+    protected void bindTintView() {
         contentView = findViewById(R.id.l_root_tint_view);
     }
 
