@@ -317,7 +317,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
             // Fraction in 0..1, e.g. level 45 over scale 100 gives 0.45; if both extras are
             // missing, -1/-1 gives 1.0.
             float batteryLevel = (float) level / (float) scale;
-            lockView.updateSignalIcon(batteryLevel, isCharging);
+            lockView.updateBatteryIcon(batteryLevel, isCharging);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
             }
             if (this.signalLevel != newLevel) {
                 this.signalLevel = newLevel;
-                lockView.updateBatteryIcon(this.signalLevel);
+                lockView.updateWifiIcon(this.signalLevel);
             }
         }
     }

@@ -27,15 +27,15 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     protected LockScreenViewPager pager;
     protected ImageView cellIconView;
     protected TextView operatorText;
-    protected ImageView batteryIconView;
-    protected ImageView signalView;
+    protected ImageView wifiView;
+    protected ImageView batteryView;
     protected View contentView;
     protected LinearLayout iconContainer;
     protected ImageView blurView;
     protected ImageView blurSourceView;
 
-    protected FloatFlagMapper signalIcons;
-    protected IntMapper batteryIcons;
+    protected FloatFlagMapper batteryIcons;
+    protected IntMapper wifiIcons;
     protected CellInfoMapper operatorIcons;
     private CellInfo cellInfo;
 
@@ -155,31 +155,31 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     /**
-     * Missing views or mappers are set up on demand, since a battery update can arrive before
+     * Missing views or mappers are set up on demand, since a wifi update can arrive before
      * initialize() has run; if still missing, the update is dropped.
      */
-    public void updateBatteryIcon(int level) {
-        if (batteryIconView == null) {
+    public void updateWifiIcon(int level) {
+        if (wifiView == null) {
             bindWifiView();
         }
-        if (batteryIcons == null) {
+        if (wifiIcons == null) {
             setupWifiIcons();
         }
-        if (batteryIconView == null || batteryIcons == null) {
+        if (wifiView == null || wifiIcons == null) {
             return;
         }
         // Only levels 2, 3 and 4 show an icon; any other level, e.g. 1 or 5, hides it.
         if (level < 5 && level > 1) {
-            batteryIconView.setVisibility(VISIBLE);
-            batteryIconView.setImageResource(batteryIcons.getValueFor(level));
+            wifiView.setVisibility(VISIBLE);
+            wifiView.setImageResource(wifiIcons.getValueFor(level));
         } else {
-            batteryIconView.setVisibility(GONE);
+            wifiView.setVisibility(GONE);
         }
     }
 
-    public void updateSignalIcon(float value, boolean isRoaming) {
-        if (signalIcons != null && signalView != null) {
-            signalView.setImageResource(signalIcons.getValueFor(value, isRoaming));
+    public void updateBatteryIcon(float level, boolean charging) {
+        if (batteryIcons != null && batteryView != null) {
+            batteryView.setImageResource(batteryIcons.getValueFor(level, charging));
         }
     }
 

@@ -278,7 +278,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     protected void bindBatteryView() {
-        signalView = ((ImageView) findViewById(R.id.l_root_battery_image_view));
+        batteryView = ((ImageView) findViewById(R.id.l_root_battery_image_view));
     }
 
     @Override
@@ -394,12 +394,12 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     protected void bindWifiView() {
-        batteryIconView = ((ImageView) findViewById(R.id.l_root_wifi_signal_image_view));
+        wifiView = ((ImageView) findViewById(R.id.l_root_wifi_signal_image_view));
     }
 
     @Override
     protected void setupBatteryIcons() {
-        signalIcons = new FloatFlagMapper() {
+        batteryIcons = new FloatFlagMapper() {
             @Override
             public Integer getValueFor(float percentage, boolean charging) {
                 // percentage is a 0 to 1 fraction. For example, 0.875 shows "87%" because the cast
@@ -422,7 +422,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     protected void setupWifiIcons() {
-        batteryIcons = new IntMapper() {
+        wifiIcons = new IntMapper() {
             @Override
             public Integer getValueFor(int percentage) {
                 return StatusIconHelper.getWifiIconRes(percentage);
