@@ -29,7 +29,7 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     protected TextView operatorText;
     protected ImageView wifiView;
     protected ImageView batteryView;
-    protected View contentView;
+    protected View tintView;
     protected LinearLayout iconContainer;
     protected ImageView blurView;
     protected ImageView blurSourceView;

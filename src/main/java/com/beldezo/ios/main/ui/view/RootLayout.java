@@ -141,7 +141,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             blurSourceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             blurSourceView.setImageBitmap(bitmap);
             blurView.setVisibility(View.INVISIBLE);
-            contentView.setAlpha(.4f);
+            tintView.setAlpha(.4f);
 
         }
     }
@@ -152,7 +152,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         if (visibility == ControllerVisibility.GONE) {
             loadWallpapers();
             blurView.setVisibility(View.VISIBLE);
-            contentView.setAlpha(0);
+            tintView.setAlpha(0);
         }
     }
 
@@ -196,7 +196,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         pagerAdapter = new LastPageOptionalAdapter(centerView, lockSecurity, weatherView, weatherEnabled);
         pager.setAdapter(pagerAdapter);
         // The tint starts invisible and only the page scroll raises it.
-        contentView.setAlpha(0);
+        tintView.setAlpha(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
@@ -226,8 +226,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                         if (blurView != null && wallpaperEffect != WallpaperEffect.TINT) {
                             blurView.setAlpha(blur);
                         }
-                        if (contentView != null && wallpaperEffect != WallpaperEffect.BLURR) {
-                            contentView.setAlpha(blur * 0.45f);
+                        if (tintView != null && wallpaperEffect != WallpaperEffect.BLURR) {
+                            tintView.setAlpha(blur * 0.45f);
                         }
                     }
                 }
@@ -438,7 +438,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
     @Override
     protected void bindTintView() {
-        contentView = findViewById(R.id.l_root_tint_view);
+        tintView = findViewById(R.id.l_root_tint_view);
     }
 
     @Override
