@@ -205,14 +205,6 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
 
-    public void updateTime() {
-        onShow();
-    }
-
-    public void updateDate() {
-        onHide();
-    }
-
     @Override
     public void onEnabled(boolean disabled) {
         // The flag is passed straight through: true stops parents from intercepting the pager's

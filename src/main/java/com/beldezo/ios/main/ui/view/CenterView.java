@@ -81,8 +81,8 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     }
 
     /**
-     * onShow and onHide are both called here so time and date are filled in before the view is
-     * first displayed.
+     * updateTime and updateDate are both called here so time and date are filled in before the
+     * view is first displayed.
      */
     private void init() {
         Log.e("CenterView", "INIT");
@@ -90,8 +90,8 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
 
         notificationAdapter = new NotificationAdapter(getContext());
         setupNotifications();
-        onShow();
-        onHide();
+        updateTime();
+        updateDate();
 
         setupMusicController();
         // Notifications posted during the first 4 seconds after creation do not wake the screen.
@@ -262,13 +262,13 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
 
 
     @Override
-    public void onShow() {
-        timeDateView.onShow();
+    public void updateTime() {
+        timeDateView.updateTime();
     }
 
     @Override
-    public void onHide() {
-        timeDateView.onHide();
+    public void updateDate() {
+        timeDateView.updateDate();
     }
 
     @Override

@@ -507,13 +507,13 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    public void onShow() {
-        centerView.onShow();
+    public void updateTime() {
+        centerView.updateTime();
     }
 
     @Override
-    public void onHide() {
-        centerView.onHide();
+    public void updateDate() {
+        centerView.updateDate();
     }
 
     /**

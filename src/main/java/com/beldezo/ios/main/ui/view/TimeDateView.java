@@ -164,7 +164,7 @@ public class TimeDateView extends RelativeLayout implements StateCallback {
      * is adjusted.
      */
     @Override
-    public void onShow() {
+    public void updateTime() {
         if(use24HourFormat) {
             updateSimpleTime();
         } else {
@@ -173,11 +173,8 @@ public class TimeDateView extends RelativeLayout implements StateCallback {
         }
     }
 
-    /**
-     * The date is refreshed on hide, not on show.
-     */
     @Override
-    public void onHide() {
+    public void updateDate() {
         String currentDate = TimeFormatter.getCurrentDate();
 
         if(dateText != null) {

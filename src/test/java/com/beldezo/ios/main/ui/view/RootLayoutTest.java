@@ -255,7 +255,7 @@ public class RootLayoutTest {
             DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 18, 9, 41, DateTimeZone.UTC).getMillis());
             com.beldezo.ios.main.util.AppPreferences.setTimeTextSize(app, 100f);
             TimeDateView twelve = new TimeDateView(app);
-            twelve.onShow();
+            twelve.updateTime();
             assertEquals("09:41", ((TextView) twelve.findViewById(R.id.v_time_date_hour_text)).getText().toString());
             assertEquals("AM", ((TextView) twelve.findViewById(R.id.v_time_date_pmam_text)).getText().toString());
             assertEquals(90f, ((TextView) twelve.findViewById(R.id.v_time_date_hour_text)).getTextSize(), 0.01f);
