@@ -206,7 +206,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
     }
 
     @Override
-    public void hideLock() {
+    public void requestWakeLock() {
         acquireWakeLock();
     }
 
@@ -342,7 +342,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
      * may run if both were set.
      */
     @Override
-    public void showLock() {
+    public void dismissLock() {
         if (activityIntent != null) startPendingActivity();
         if (pendingIntent != null) sendPendingIntent();
         unlock();

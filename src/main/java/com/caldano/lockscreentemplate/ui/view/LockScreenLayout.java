@@ -223,8 +223,8 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     @Override
-    public void showLock() {
-        presenter.showLock();
+    public void dismissLock() {
+        presenter.dismissLock();
     }
 
     @Override

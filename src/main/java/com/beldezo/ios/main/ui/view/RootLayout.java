@@ -475,7 +475,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             pager.goToStartPage();
         } else {
             Log.e("RootLayout", "request unlock password disabled");
-            presenter.showLock();
+            presenter.dismissLock();
         }
         applyLockMode(false);
     }
@@ -502,8 +502,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    public void hideLock() {
-        presenter.hideLock();
+    public void requestWakeLock() {
+        presenter.requestWakeLock();
     }
 
     @Override
@@ -531,14 +531,14 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     @Override
     public void hideView() {
         if (pager.getCurrentItem() == 0) {
-            presenter.showLock();
+            presenter.dismissLock();
         }
     }
 
     @Override
     public void onWakeLockRequested() {
         Log.e("RootLayout", "onWakeLockRequested: ");
-        presenter.hideLock();
+        presenter.requestWakeLock();
     }
 
     private void registerScreenReceiver() {
@@ -586,7 +586,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         if (lockSecurity.hasSecurity()) {
             pager.goToStartPage();
         } else {
-            showLock();
+            dismissLock();
         }
     }
 
