@@ -206,16 +206,15 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
 
 
     @Override
-    public void onEnabled(boolean disabled) {
+    public void disallowPagerIntercept(boolean disallow) {
         // The flag is passed straight through: true stops parents from intercepting the pager's
         // touches.
-        pager.requestDisallowInterceptTouchEvent(disabled);
+        pager.requestDisallowInterceptTouchEvent(disallow);
     }
 
     @Override
-    public void onDisabled(boolean blocked) {
-        // true enables swiping despite the method name; false disables it.
-        if (blocked) {
+    public void setSwipeEnabled(boolean enabled) {
+        if (enabled) {
             pager.enableSwiping();
         } else {
             pager.disableSwiping();

@@ -275,11 +275,11 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
     public void onStateChanged(SlidingLayout.PanelState newState) {
         switch(newState) {
             case COLLAPSED: {
-                callback.onDisabled(true);
+                callback.setSwipeEnabled(true);
                 break;
             }
             case ANCHORED: {
-                callback.onDisabled(false);
+                callback.setSwipeEnabled(false);
                 break;
             }
             case EXPANDED :{
@@ -419,10 +419,10 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             Log.e("CenterView", "onSwiped: ");
             // A left swipe removes the row and broadcasts a cancel for the real notification; a
-            // right swipe removes it and schedules its pending intent. Both re-enable the lock
-            // callback first.
+            // right swipe removes it and schedules its pending intent. Both first stop the
+            // pager's parents from intercepting its touches.
             if(direction == ItemTouchHelper.LEFT) {
-                callback.onEnabled(true);
+                callback.disallowPagerIntercept(true);
                 BaseNotification notification = ((NotificationAdapter.NotificationViewHolder) viewHolder).getNotification();
                 notificationAdapter.onNotificationRemoved(notification);
 
@@ -434,7 +434,7 @@ public class CenterView extends RelativeLayout implements NotificationCallback, 
                     getContext().sendBroadcast(cancelIntent);
                 }
             } else if(direction == ItemTouchHelper.RIGHT) {
-                callback.onEnabled(true);
+                callback.disallowPagerIntercept(true);
                 BaseNotification notification = ((NotificationAdapter.NotificationViewHolder) viewHolder).getNotification();
                 notificationAdapter.onNotificationRemoved(notification);
 
