@@ -197,7 +197,7 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
         }
         Log.e(TAG, "cellInfoChanged: " + Integer.toString(cellInfo.level));
         if (operatorIcons != null && cellIconView != null) {
-            cellIconView.setImageResource(operatorIcons.getLevel(cellInfo));
+            cellIconView.setImageResource(operatorIcons.getValueFor(cellInfo));
         }
         if (operatorText != null) {
             operatorText.setText(cellInfo.operator);

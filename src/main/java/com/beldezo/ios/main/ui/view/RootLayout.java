@@ -414,7 +414,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     protected void setupOperatorIcons() {
         operatorIcons = new CellInfoMapper() {
             @Override
-            public Integer getLevel(CellInfo percentage) {
+            public Integer getValueFor(CellInfo percentage) {
                 return StatusIconHelper.getSignalIconRes(percentage.level);
             }
         };
