@@ -313,7 +313,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            boolean isCharging = SimStates.isSimReady(status);
+            boolean isCharging = SimStates.isCharging(status);
             // Fraction in 0..1, e.g. level 45 over scale 100 gives 0.45; if both extras are
             // missing, -1/-1 gives 1.0.
             float batteryLevel = (float) level / (float) scale;
