@@ -324,15 +324,15 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
     }
 
     @Override
-    public void onCellInfoChanged(CellInfo p) {
-        if (p == null) {
+    public void onCellInfoChanged(CellInfo info) {
+        if (info == null) {
             // A null report is replaced by a fixed default so the view always receives a non-null
             // CellInfo.
-            p = new CellInfo(2, "");
+            info = new CellInfo(2, "");
         }
         // The view is only updated when the cell info actually differs from the last value shown.
-        if (cellInfo == null || !cellInfo.equals(p)) {
-            cellInfo = p;
+        if (cellInfo == null || !cellInfo.equals(info)) {
+            cellInfo = info;
             lockView.setCellInfo(cellInfo);
         }
     }
@@ -389,9 +389,9 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
         public void onReceive(Context context, Intent intent) {
             int newLevel = 5;
             if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                int speed = wifiManager.getConnectionInfo().getRssi();
+                int rssi = wifiManager.getConnectionInfo().getRssi();
                 // Maps RSSI into 0..4; 5 is used when wifi is off and never comes from this call.
-                newLevel = WifiManager.calculateSignalLevel(speed, 5);
+                newLevel = WifiManager.calculateSignalLevel(rssi, 5);
             }
             if (this.signalLevel != newLevel) {
                 this.signalLevel = newLevel;
