@@ -30,7 +30,7 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     protected ImageView wifiView;
     protected ImageView batteryView;
     protected View tintView;
-    protected LinearLayout iconContainer;
+    protected LinearLayout volumeBarContainer;
     protected ImageView blurView;
     protected ImageView blurSourceView;
 

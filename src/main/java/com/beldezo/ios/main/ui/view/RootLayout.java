@@ -301,7 +301,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // lastVolume holds the ring volume at setup, so only a real change shows the indicator.
         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        iconContainer = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
+        volumeBarContainer = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
         volumeBlurLayout = (BlurringRelaltiveLayout) findViewById(R.id.soundVolumeLayout);
         volumeBlurLayout.setBlurredView(blurSourceView);
         volumeBlurLayout.setVisibility(GONE);
@@ -316,7 +316,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             final View item = new View(getContext());
             item.setBackgroundColor(Color.WHITE);
             item.setLayoutParams(itemLayoutParams);
-            iconContainer.addView(item);
+            volumeBarContainer.addView(item);
         }
 
         // The observer watches all system settings, so it fires for unrelated changes too. The
@@ -342,8 +342,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                         volumeBlurLayout.setVisibility(VISIBLE);
                         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                         Log.e("RootLayout", "onChange: " + Integer.toString(lastVolume));
-                        for (int i = 0; i < iconContainer.getChildCount(); i++) {
-                            final View child = iconContainer.getChildAt(i);
+                        for (int i = 0; i < volumeBarContainer.getChildCount(); i++) {
+                            final View child = volumeBarContainer.getChildAt(i);
                             // Bars before the current volume are shown. For example, volume 3
                             // shows bars 0 to 2.
                             if (i < lastVolume) {
