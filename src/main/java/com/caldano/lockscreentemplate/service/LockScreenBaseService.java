@@ -206,7 +206,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
     }
 
     @Override
-    public void hideLock() {
+    public void requestWakeLock() {
         acquireWakeLock();
     }
 
@@ -313,26 +313,26 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            boolean isCharging = SimStates.isSimReady(status);
+            boolean isCharging = SimStates.isCharging(status);
             // Fraction in 0..1, e.g. level 45 over scale 100 gives 0.45; if both extras are
             // missing, -1/-1 gives 1.0.
             float batteryLevel = (float) level / (float) scale;
-            lockView.updateSignalIcon(batteryLevel, isCharging);
+            lockView.updateBatteryIcon(batteryLevel, isCharging);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onCellInfoChanged(CellInfo p) {
-        if (p == null) {
+    public void onCellInfoChanged(CellInfo info) {
+        if (info == null) {
             // A null report is replaced by a fixed default so the view always receives a non-null
             // CellInfo.
-            p = new CellInfo(2, "");
+            info = new CellInfo(2, "");
         }
         // The view is only updated when the cell info actually differs from the last value shown.
-        if (cellInfo == null || !cellInfo.equals(p)) {
-            cellInfo = p;
+        if (cellInfo == null || !cellInfo.equals(info)) {
+            cellInfo = info;
             lockView.setCellInfo(cellInfo);
         }
     }
@@ -342,7 +342,7 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
      * may run if both were set.
      */
     @Override
-    public void showLock() {
+    public void dismissLock() {
         if (activityIntent != null) startPendingActivity();
         if (pendingIntent != null) sendPendingIntent();
         unlock();
@@ -389,13 +389,13 @@ public abstract class LockScreenBaseService extends Service implements ServiceCo
         public void onReceive(Context context, Intent intent) {
             int newLevel = 5;
             if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                int speed = wifiManager.getConnectionInfo().getRssi();
+                int rssi = wifiManager.getConnectionInfo().getRssi();
                 // Maps RSSI into 0..4; 5 is used when wifi is off and never comes from this call.
-                newLevel = WifiManager.calculateSignalLevel(speed, 5);
+                newLevel = WifiManager.calculateSignalLevel(rssi, 5);
             }
             if (this.signalLevel != newLevel) {
                 this.signalLevel = newLevel;
-                lockView.updateBatteryIcon(this.signalLevel);
+                lockView.updateWifiIcon(this.signalLevel);
             }
         }
     }

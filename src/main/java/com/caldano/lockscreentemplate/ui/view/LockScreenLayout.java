@@ -27,30 +27,30 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     protected LockScreenViewPager pager;
     protected ImageView cellIconView;
     protected TextView operatorText;
-    protected ImageView batteryIconView;
-    protected ImageView signalView;
-    protected View contentView;
-    protected LinearLayout iconContainer;
+    protected ImageView wifiView;
+    protected ImageView batteryView;
+    protected View tintView;
+    protected LinearLayout volumeBarContainer;
     protected ImageView blurView;
     protected ImageView blurSourceView;
 
-    protected FloatFlagMapper signalIcons;
-    protected IntMapper batteryIcons;
+    protected FloatFlagMapper batteryIcons;
+    protected IntMapper wifiIcons;
     protected CellInfoMapper operatorIcons;
     private CellInfo cellInfo;
 
     private boolean initialized = false;
 
     /**
-     * Views are inflated, bound and given callbacks here, then bound again in initialize(), so
-     * bindViews and setupCallbacks must tolerate running twice.
+     * Views are inflated and bound here, then bound again in initialize(), so bindViews and
+     * bindBlurView must tolerate running twice.
      */
     public LockScreenLayout(final Context context, ServiceController presenter) {
         super(context);
         this.presenter = presenter;
         inflateLayout(context);
         bindViews();
-        setupCallbacks();
+        bindBlurView();
     }
 
     /**
@@ -70,56 +70,56 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     /**
-     * Order matters: views and callbacks come first, the pager listener and presenter follow, and
+     * Order matters: the wallpaper, blur and tint views are bound before the pager listener, and
      * updateCellInfo runs after setupOperatorIcons so a CellInfo set earlier is drawn with icons
      * available.
      */
     protected void initialize() {
         bindViews();
-        setupCallbacks();
-        setupState();
+        bindBlurView();
+        bindTintView();
         setupPageListener();
-        setupCarrier();
-        setupBlurView();
-        setupPresenter();
+        setupBatteryIcons();
+        bindBatteryView();
+        bindCellIconView();
         
+        setupOperatorText();
         setupOperatorIcons();
-        setupClock();
         
-        setupContainer();
-        setupVisibility();
-        setupSignalIcons();
+        bindWifiView();
+        setupWifiIcons();
+        loadWallpapers();
         
         hideView();
         updateCellInfo();
-        setupBatteryIcons();
+        setupVolumeIndicator();
     }
 
     protected abstract void inflateLayout(Context context);
 
     protected abstract void bindViews();
 
-    protected abstract void setupSignalIcons();
+    protected abstract void loadWallpapers();
 
-    protected abstract void setupBlurView();
+    protected abstract void bindBatteryView();
 
-    protected abstract void setupPresenter();
+    protected abstract void bindCellIconView();
 
-    protected abstract void setupOperatorIcons();
+    protected abstract void setupOperatorText();
+
+    protected abstract void setupVolumeIndicator();
+
+    protected abstract void bindWifiView();
 
     protected abstract void setupBatteryIcons();
 
-    protected abstract void setupContainer();
+    protected abstract void setupOperatorIcons();
 
-    protected abstract void setupCarrier();
+    protected abstract void setupWifiIcons();
 
-    protected abstract void setupClock();
+    protected abstract void bindBlurView();
 
-    protected abstract void setupVisibility();
-
-    protected abstract void setupCallbacks();
-
-    protected abstract void setupState();
+    protected abstract void bindTintView();
 
     protected abstract boolean shouldBlur();
 
@@ -155,31 +155,31 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     /**
-     * Missing views or mappers are set up on demand, since a battery update can arrive before
+     * Missing views or mappers are set up on demand, since a wifi update can arrive before
      * initialize() has run; if still missing, the update is dropped.
      */
-    public void updateBatteryIcon(int level) {
-        if (batteryIconView == null) {
-            setupContainer();
+    public void updateWifiIcon(int level) {
+        if (wifiView == null) {
+            bindWifiView();
         }
-        if (batteryIcons == null) {
-            setupVisibility();
+        if (wifiIcons == null) {
+            setupWifiIcons();
         }
-        if (batteryIconView == null || batteryIcons == null) {
+        if (wifiView == null || wifiIcons == null) {
             return;
         }
         // Only levels 2, 3 and 4 show an icon; any other level, e.g. 1 or 5, hides it.
         if (level < 5 && level > 1) {
-            batteryIconView.setVisibility(VISIBLE);
-            batteryIconView.setImageResource(batteryIcons.getValueFor(level));
+            wifiView.setVisibility(VISIBLE);
+            wifiView.setImageResource(wifiIcons.getValueFor(level));
         } else {
-            batteryIconView.setVisibility(GONE);
+            wifiView.setVisibility(GONE);
         }
     }
 
-    public void updateSignalIcon(float value, boolean isRoaming) {
-        if (signalIcons != null && signalView != null) {
-            signalView.setImageResource(signalIcons.getValueFor(value, isRoaming));
+    public void updateBatteryIcon(float level, boolean charging) {
+        if (batteryIcons != null && batteryView != null) {
+            batteryView.setImageResource(batteryIcons.getValueFor(level, charging));
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
         }
         Log.e(TAG, "cellInfoChanged: " + Integer.toString(cellInfo.level));
         if (operatorIcons != null && cellIconView != null) {
-            cellIconView.setImageResource(operatorIcons.getLevel(cellInfo));
+            cellIconView.setImageResource(operatorIcons.getValueFor(cellInfo));
         }
         if (operatorText != null) {
             operatorText.setText(cellInfo.operator);
@@ -205,25 +205,16 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
 
-    public void updateTime() {
-        onShow();
-    }
-
-    public void updateDate() {
-        onHide();
-    }
-
     @Override
-    public void onEnabled(boolean disabled) {
+    public void disallowPagerIntercept(boolean disallow) {
         // The flag is passed straight through: true stops parents from intercepting the pager's
         // touches.
-        pager.requestDisallowInterceptTouchEvent(disabled);
+        pager.requestDisallowInterceptTouchEvent(disallow);
     }
 
     @Override
-    public void onDisabled(boolean blocked) {
-        // true enables swiping despite the method name; false disables it.
-        if (blocked) {
+    public void setSwipeEnabled(boolean enabled) {
+        if (enabled) {
             pager.enableSwiping();
         } else {
             pager.disableSwiping();
@@ -231,8 +222,8 @@ public abstract class LockScreenLayout extends RelativeLayout implements LockVie
     }
 
     @Override
-    public void showLock() {
-        presenter.showLock();
+    public void dismissLock() {
+        presenter.dismissLock();
     }
 
     @Override

@@ -54,8 +54,7 @@ import java.util.ArrayList;
 
 /**
  * Lock screen root view built by the base layout; the base class's setup hooks are overridden here
- * to bind views whose hook names do not match what they assign, so the order the base calls them
- * in decides which fields exist when.
+ * to bind its views, so the order the base calls them in decides which fields exist when.
  */
 @SuppressLint("ViewConstructor")
 public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScreenLayout implements RemoteMusicControllerView.MusicControllerListener {
@@ -142,7 +141,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             blurSourceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             blurSourceView.setImageBitmap(bitmap);
             blurView.setVisibility(View.INVISIBLE);
-            contentView.setAlpha(.4f);
+            tintView.setAlpha(.4f);
 
         }
     }
@@ -151,9 +150,9 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     public void onVisibilityChanged(ControllerVisibility visibility) {
         // When the music controller goes away the wallpaper and its blur come back.
         if (visibility == ControllerVisibility.GONE) {
-            setupSignalIcons();
+            loadWallpapers();
             blurView.setVisibility(View.VISIBLE);
-            contentView.setAlpha(0);
+            tintView.setAlpha(0);
         }
     }
 
@@ -197,7 +196,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         pagerAdapter = new LastPageOptionalAdapter(centerView, lockSecurity, weatherView, weatherEnabled);
         pager.setAdapter(pagerAdapter);
         // The tint starts invisible and only the page scroll raises it.
-        contentView.setAlpha(0);
+        tintView.setAlpha(0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
@@ -227,8 +226,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                         if (blurView != null && wallpaperEffect != WallpaperEffect.TINT) {
                             blurView.setAlpha(blur);
                         }
-                        if (contentView != null && wallpaperEffect != WallpaperEffect.BLURR) {
-                            contentView.setAlpha(blur * 0.45f);
+                        if (tintView != null && wallpaperEffect != WallpaperEffect.BLURR) {
+                            tintView.setAlpha(blur * 0.45f);
                         }
                     }
                 }
@@ -264,7 +263,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupSignalIcons() {
+    protected void loadWallpapers() {
         final String wallpaperImage = AppPreferences.getWallpaperImage(getContext());
         final String blurredWallpaperImage = AppPreferences.getBlurredWallpaperImage(getContext());
         // An empty path is swapped for a placeholder string so Picasso is never given an empty
@@ -278,17 +277,17 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupBlurView() {
-        signalView = ((ImageView) findViewById(R.id.l_root_battery_image_view));
+    protected void bindBatteryView() {
+        batteryView = ((ImageView) findViewById(R.id.l_root_battery_image_view));
     }
 
     @Override
-    protected void setupPresenter() {
+    protected void bindCellIconView() {
         cellIconView = ((ImageView) findViewById(R.id.l_root_signal_image_view));
     }
 
     @Override
-    protected void setupOperatorIcons() {
+    protected void setupOperatorText() {
         operatorText = ((TextView) findViewById(R.id.l_root_operator_text_view));
         final TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         final String operator = telephonyManager.getNetworkOperatorName();
@@ -296,13 +295,13 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupBatteryIcons() {
+    protected void setupVolumeIndicator() {
         Log.e("RootLayout", "initSoundVolume: ");
 
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // lastVolume holds the ring volume at setup, so only a real change shows the indicator.
         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        iconContainer = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
+        volumeBarContainer = (LinearLayout) findViewById(R.id.volumeIndicatorLayout);
         volumeBlurLayout = (BlurringRelaltiveLayout) findViewById(R.id.soundVolumeLayout);
         volumeBlurLayout.setBlurredView(blurSourceView);
         volumeBlurLayout.setVisibility(GONE);
@@ -317,7 +316,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             final View item = new View(getContext());
             item.setBackgroundColor(Color.WHITE);
             item.setLayoutParams(itemLayoutParams);
-            iconContainer.addView(item);
+            volumeBarContainer.addView(item);
         }
 
         // The observer watches all system settings, so it fires for unrelated changes too. The
@@ -343,8 +342,8 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
                         volumeBlurLayout.setVisibility(VISIBLE);
                         lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                         Log.e("RootLayout", "onChange: " + Integer.toString(lastVolume));
-                        for (int i = 0; i < iconContainer.getChildCount(); i++) {
-                            final View child = iconContainer.getChildAt(i);
+                        for (int i = 0; i < volumeBarContainer.getChildCount(); i++) {
+                            final View child = volumeBarContainer.getChildAt(i);
                             // Bars before the current volume are shown. For example, volume 3
                             // shows bars 0 to 2.
                             if (i < lastVolume) {
@@ -394,13 +393,13 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupContainer() {
-        batteryIconView = ((ImageView) findViewById(R.id.l_root_wifi_signal_image_view));
+    protected void bindWifiView() {
+        wifiView = ((ImageView) findViewById(R.id.l_root_wifi_signal_image_view));
     }
 
     @Override
-    protected void setupCarrier() {
-        signalIcons = new FloatFlagMapper() {
+    protected void setupBatteryIcons() {
+        batteryIcons = new FloatFlagMapper() {
             @Override
             public Integer getValueFor(float percentage, boolean charging) {
                 // percentage is a 0 to 1 fraction. For example, 0.875 shows "87%" because the cast
@@ -412,18 +411,18 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    protected void setupClock() {
+    protected void setupOperatorIcons() {
         operatorIcons = new CellInfoMapper() {
             @Override
-            public Integer getLevel(CellInfo cellInfo) {
+            public Integer getValueFor(CellInfo cellInfo) {
                 return StatusIconHelper.getSignalIconRes(cellInfo.level);
             }
         };
     }
 
     @Override
-    protected void setupVisibility() {
-        batteryIcons = new IntMapper() {
+    protected void setupWifiIcons() {
+        wifiIcons = new IntMapper() {
             @Override
             public Integer getValueFor(int level) {
                 return StatusIconHelper.getWifiIconRes(level);
@@ -433,13 +432,13 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
 
 
     @Override
-    protected void setupCallbacks() {
+    protected void bindBlurView() {
         blurView = (ImageView) findViewById(R.id.l_root_blurred_wallpaper_image_view);
     }
 
     @Override
-    protected void setupState() {
-        contentView = findViewById(R.id.l_root_tint_view);
+    protected void bindTintView() {
+        tintView = findViewById(R.id.l_root_tint_view);
     }
 
     @Override
@@ -476,7 +475,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
             pager.goToStartPage();
         } else {
             Log.e("RootLayout", "request unlock password disabled");
-            presenter.showLock();
+            presenter.dismissLock();
         }
         applyLockMode(false);
     }
@@ -503,18 +502,18 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     }
 
     @Override
-    public void hideLock() {
-        presenter.hideLock();
+    public void requestWakeLock() {
+        presenter.requestWakeLock();
     }
 
     @Override
-    public void onShow() {
-        centerView.onShow();
+    public void updateTime() {
+        centerView.updateTime();
     }
 
     @Override
-    public void onHide() {
-        centerView.onHide();
+    public void updateDate() {
+        centerView.updateDate();
     }
 
     /**
@@ -532,14 +531,14 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
     @Override
     public void hideView() {
         if (pager.getCurrentItem() == 0) {
-            presenter.showLock();
+            presenter.dismissLock();
         }
     }
 
     @Override
     public void onWakeLockRequested() {
         Log.e("RootLayout", "onWakeLockRequested: ");
-        presenter.hideLock();
+        presenter.requestWakeLock();
     }
 
     private void registerScreenReceiver() {
@@ -587,7 +586,7 @@ public class RootLayout extends com.caldano.lockscreentemplate.ui.view.LockScree
         if (lockSecurity.hasSecurity()) {
             pager.goToStartPage();
         } else {
-            showLock();
+            dismissLock();
         }
     }
 
