@@ -267,16 +267,9 @@ public class MusicService extends NotificationListenerService {
     private TrackMetadata buildTrackInfo(MediaMetadata meta) {
         Bitmap bitmap = null;
         if(meta != null){
-            String albumArtKey = MediaMetadata.METADATA_KEY_ALBUM_ART;
-            if (!albumArtKey.equals("")) {
-                bitmap = meta.getBitmap(albumArtKey);
-                if (bitmap == null) {
-                    String artKey = MediaMetadata.METADATA_KEY_ART;
-                    if(!artKey.equals("")) {
-                        bitmap = meta.getBitmap(artKey);
-                    }
-
-                }
+            bitmap = meta.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+            if (bitmap == null) {
+                bitmap = meta.getBitmap(MediaMetadata.METADATA_KEY_ART);
             }
             String title = meta.getString(MediaMetadata.METADATA_KEY_TITLE);
             String artist = meta.getString(MediaMetadata.METADATA_KEY_ARTIST);
